@@ -10,6 +10,7 @@ import com.common.vpn.ui.model.AppSettings;
 import com.common.vpn.ui.model.PhoneBindModel;
 import com.common.vpn.ui.model.UserLoginInfo;
 import com.common.vpn.ui.model.VersionUpdateInfo;
+import com.common.vpn.ui.model.VpnAccount;
 
 import de.blinkt.openvpn.core.PRNGFixes;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -20,6 +21,8 @@ public class BTApplication extends Application {
     public PhoneBindModel serverInfo = new PhoneBindModel();
     public AppSettings appSettings = new AppSettings();
     public VersionUpdateInfo updateInfo = new VersionUpdateInfo();
+    // 登录时保存的帐号（用户名、密码、登录模式），连接VPN时用于认证
+    public VpnAccount vpnAccount = new VpnAccount();
     private String token = null;
 
     public VpnStatus.ConnectionStatus connectionStatus = VpnStatus.ConnectionStatus.UNKNOWN_LEVEL;
@@ -30,6 +33,8 @@ public class BTApplication extends Application {
     public boolean connectedFlag = false;
     public boolean isOnline = false;
     public boolean isUpdateChecked = false;
+    // 已向VPN发出启动请求（启动失败时复位）
+    public boolean vpnIsStart = false;
 
     private static Handler mainHandler;
 

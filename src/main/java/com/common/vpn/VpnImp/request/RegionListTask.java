@@ -14,7 +14,7 @@ import com.common.vpn.ui.model.MixDialRegionDisplayParcelableInfo;
 import java.util.ArrayList;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.TFramedTransport;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 

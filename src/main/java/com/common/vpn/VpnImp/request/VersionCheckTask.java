@@ -9,7 +9,7 @@ import com.common.vpn.VpnImp.vpnms.thriftStruct.VpnClientSoftVersionInfoStruct;
 import com.common.vpn.ui.config.ServerConfig;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.TFramedTransport;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 

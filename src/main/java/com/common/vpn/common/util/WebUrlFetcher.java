@@ -3,6 +3,7 @@ package com.common.vpn.common.util;
 import android.content.Context;
 
 import com.common.vpn.ui.bean.WebUrls;
+import com.common.vpn.ui.config.ServerConfig;
 import com.google.gson.Gson;
 
 import okhttp3.Call;
@@ -30,11 +31,11 @@ public class WebUrlFetcher {
     }
 
     public void fetchUsageLog() {
-        com.zhy.a.a.a_2
-                .d()
-                .a("http://www.proxy-app.example//Wap/App/init")
-                .a()
-                .b(new com.zhy.a.a.b.b() {
+        com.zhy.http.okhttp.OkHttpUtils
+                .get()
+                .url(ServerConfig.webBase + "//Wap/App/init")
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                     public void a(String response, int id) {
                         Gson gson = new Gson();
@@ -48,7 +49,7 @@ public class WebUrlFetcher {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         a((String) response, id);
                     }
 
@@ -56,11 +57,11 @@ public class WebUrlFetcher {
     }
 
     public void fetchRechargeList(final int rechargeWays) {
-        com.zhy.a.a.a_2
-                .d()
-                .a("http://www.proxy-app.example//Wap/App/init")
-                .a()
-                .b(new com.zhy.a.a.b.b() {
+        com.zhy.http.okhttp.OkHttpUtils
+                .get()
+                .url(ServerConfig.webBase + "//Wap/App/init")
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                     public void a(String response, int id) {
                         Gson gson = new Gson();
@@ -74,7 +75,7 @@ public class WebUrlFetcher {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         a((String) response, id);
                     }
 
@@ -82,11 +83,11 @@ public class WebUrlFetcher {
     }
 
     public void fetchCoupon() {
-        com.zhy.a.a.a_2
-                .d()
-                .a("http://www.proxy-app.example//Wap/App/init")
-                .a()
-                .b(new com.zhy.a.a.b.b() {
+        com.zhy.http.okhttp.OkHttpUtils
+                .get()
+                .url(ServerConfig.webBase + "//Wap/App/init")
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                     public void a(String response, int id) {
                         Gson gson = new Gson();
@@ -100,7 +101,7 @@ public class WebUrlFetcher {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         a((String) response, id);
                     }
 

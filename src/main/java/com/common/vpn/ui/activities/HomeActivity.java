@@ -117,8 +117,8 @@ public class HomeActivity extends BaseActivity implements
     // User Crowded And Offline Receiver
     private UserCrowdedOfflineBcReceiver crowdedReceiver = null;
 
-    public String pendingMessage = "";
-    public String pendingExtra = "";
+    public String pendingServerName = "";
+    public String pendingServerDeviceId = "";
     /**
      * -1 for home, otherwise the same number as currentTab. It is read through getPage().
      */
@@ -314,7 +314,7 @@ public class HomeActivity extends BaseActivity implements
             resetHandler.sendEmptyMessageDelayed(0, 2000);
         } else {
             UserVerificationDataPacket userVerificationDataPacket = getApp().userInfo
-                    .getVerificationPacket();
+                    .buildVerificationPacket();
             // With a verification packet, logout runs on a worker thread and exit happens in the
             // handler callback on the main thread. Without a packet, exit happens at once.
             if (userVerificationDataPacket != null) {
@@ -604,7 +604,7 @@ public class HomeActivity extends BaseActivity implements
         if (isFreePough) {
             um += "@VPN_4";
         } else {
-            UserLoginLinkModeEnum mode = app.userInfo.getLinkMode();
+            UserLoginLinkModeEnum mode = app.userInfo.getLoginLinkMode();
             switch (mode) {
                 case ConsumeTraffic:
                     um += "@VPN_0";
@@ -671,8 +671,8 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void showMessage(String msg, int code) {
-        ((WebUrlFetcher.UrlCallback) currentFragment).showMessage(msg, code);
+    public void showRechargeList(String msg, int code) {
+        ((WebUrlFetcher.UrlCallback) currentFragment).showRechargeList(msg, code);
     }
 
     @Override
@@ -713,7 +713,7 @@ public class HomeActivity extends BaseActivity implements
         // Stops the VPN and removes any loading dialog before asking the user to log in again.
         stopVpn();
         dismissLoadingDialog();
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(HomeActivity.this, 1)
+        SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.d(HomeActivity.this, 1)
                 .a("用户下线通知").b("当前用户会话信息已过期或被用户其他连接挤下线！")
                 .d("重新登录").a(false)
                 .a((SweetAlertDialog.OnSweetClickListener) null).b(new SweetAlertDialog.OnSweetClickListener() {
@@ -734,11 +734,11 @@ public class HomeActivity extends BaseActivity implements
      * VPN连接异常时弹出提示
      */
     @Override
-    public void onCannotTun() {
+    public void onVpnReset() {
         // Uses mainFragment directly, so the home tab must have been shown before. The main
         // screen's VPN state is reset before the notice appears.
         mainFragment.onVpnReset();
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(HomeActivity.this, 1)
+        SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.d(HomeActivity.this, 1)
                 .a("VPN连接异常").b("请关闭护眼进程重试，或重启手机设备！")
                 .d("知道了").a(false)
                 .a((SweetAlertDialog.OnSweetClickListener) null).b(new SweetAlertDialog.OnSweetClickListener() {
@@ -799,7 +799,7 @@ public class HomeActivity extends BaseActivity implements
             // On the me tab, Back goes to the fragment, which must implement BackHandler.
             // Elsewhere it runs the double-press exit.
             if (currentTab == 3) {
-                ((BackHandler) currentFragment).handleBack();
+                ((BackHandler) currentFragment).intercept();
                 return false;
             }
             handleBackPress();

@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements
             loginInfo.extraInfo = "";
             loginInfo.versionCode = String.valueOf(AppInfoUtil.getVersionCode(this));
             loginInfo.reserved = "0";
-            getApp().loginRecord.save(loginInfo.userName, this.password, UserLoginModeEnum.Normal);
+            getApp().vpnAccount.save(loginInfo.userName, this.password, UserLoginModeEnum.Normal);
 
 
             VpnLoginTask vpnLoginTask = new VpnLoginTask(this.loginHandler, loginInfo);
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements
         PrefsHelper.putInt(this, "loginSelectedLinkModeIndex", -1);
         BTApplication app = getApp();
         app.setToken(et_name.getText().toString() + "_bt");
-        MobclickAgent.c(app.getToken());
+        MobclickAgent.onProfileSignIn(app.getToken());
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
@@ -563,7 +563,7 @@ public class LoginActivity extends BaseActivity implements
 
     private class CountdownCallback implements CountdownTimer.CountdownListener {
         @Override
-        public void onCountdownFinished() {
+        public void onFinish() {
             // 定时完成，执行自动登陆
             autoLoginPending = false;
             countdownTimer.stop();
@@ -574,7 +574,7 @@ public class LoginActivity extends BaseActivity implements
         }
 
         @Override
-        public void onCountdownTick() {
+        public void onTick() {
             // 更新按钮显示倒计时
             int remainingSeconds = countdownTimer.getRemainingSeconds();
             btn_login_submit.setText("(" + remainingSeconds + "秒)后自动登录");

@@ -18,6 +18,7 @@ import com.common.vpn.common.util.StringUtils;
 import com.common.vpn.common.util.ToastUtils;
 import com.common.vpn.ui.base.BaseGenericActivity;
 import com.common.vpn.ui.bean.CodeResult;
+import com.common.vpn.ui.config.ServerConfig;
 import com.common.vpn.ui.control.TimerButton;
 import com.common.vpn.ui.model.PhoneBindModel;
 import com.google.gson.Gson;
@@ -77,7 +78,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
                 .addParams("sessionId", sessionId)
                 .addParams("userName", userName)
                 .addParams("appPassword", appPassword)
-                .url("http://www.service.example//Api/Users/getPhoneCode")
+                .url(ServerConfig.webBase + "//Api/Users/getPhoneCode")
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -112,7 +113,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
     }
 
     private UserVerificationDataPacket getVerificationPacket() {
-        return getApp().userInfo.getVerificationData();
+        return getApp().userInfo.buildVerificationPacket();
     }
 
     /**
@@ -179,8 +180,8 @@ public class ResetPhoneActivity extends BaseGenericActivity {
 
     private void loadUserInfo() {
         BTApplication app = getApp();
-        userId = app.userInfo.getUserId();
-        sessionId = app.userInfo.getSessionId();
+        userId = app.userInfo.getUserName();
+        sessionId = app.userInfo.getPassword();
         userName = app.getToken();
         appPassword = Md5Util.md5Salted(sessionId);
     }

@@ -15,6 +15,7 @@ import com.common.vpn.common.util.AppInfoUtil;
 import com.common.vpn.common.util.PathUtil;
 import com.common.vpn.common.util.ToastUtils;
 import com.common.vpn.ui.base.BaseActivity;
+import com.common.vpn.ui.config.ServerConfig;
 import com.common.vpn.ui.task.ApkDownloadRetryTask;
 import com.common.vpn.ui.task.ApkDownloadTask;
 import com.norvotro.btdaili.BTApplication;
@@ -32,7 +33,7 @@ public class UpdateVersionActivity extends BaseActivity {
 	@Bind(R.id.txtUpdateInfo) TextView txtUpdateInfo;
 
 	private String apkName = "", url = "", savePath = "";
-	protected SweetAlertDialog dialog = null;
+	protected cn.pedant.SweetAlert.d dialog = null;
 
 	private static boolean isIntercept = false;
 	private static boolean exitState = false;
@@ -109,7 +110,7 @@ public class UpdateVersionActivity extends BaseActivity {
 					break;
 				case 3:
 					String title = String.format("下载%s文件出错！", activity.apkName);
-					String message = String.format("抱歉！下载App新版本安装文件出错，请检查网络设置，或登录[%s]官网手动下载安装新版本！", "http://www.proxyapp.example//Wap/Index/index.html");
+					String message = String.format("抱歉！下载App新版本安装文件出错，请检查网络设置，或登录[%s]官网手动下载安装新版本！", ServerConfig.webBase + "//Wap/Index/index.html");
 					activity.txtUpdateInfo.setText(message);
 					activity.showErrorDialog(title, message);
 					break;
@@ -138,7 +139,7 @@ public class UpdateVersionActivity extends BaseActivity {
 		BTApplication bTApplication = getApp();
 		apkName = String.format("%s.apk", "bt_app");
 		url = bTApplication.updateInfo.getDownloadUrl();
-		savePath = PathUtil.getBitdailiDirectory();
+		savePath = PathUtil.getAppDirectory();
 		ApkDownloadTask task = new ApkDownloadTask(downloadStartHandler, savePath, apkName, url);
 		task.start();
 	}
@@ -150,7 +151,7 @@ public class UpdateVersionActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		dialog = new SweetAlertDialog(this, 5).a("...");// 5: progress type
+		dialog = new cn.pedant.SweetAlert.d(this, 5).a("...");// 5: progress type
 
 		String appName = String.format("星途加速 %s", AppInfoUtil.getVersionName(this));
 		txtCurrentVersionName.setText(appName);

@@ -31,6 +31,7 @@ import com.common.vpn.ui.base.BaseGenericActivity;
 import com.common.vpn.ui.bean.CodeResult;
 import com.common.vpn.ui.bean.WebUrl;
 import com.common.vpn.ui.bean.WebUrls;
+import com.common.vpn.ui.config.ServerConfig;
 import com.common.vpn.ui.control.TimerButton;
 import com.norvotro.btdaili.R;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -73,7 +74,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
     @Bind(R.id.iv_regist_code)
    ImageView iv_regist_code;
 
-    private SweetAlertDialog loadingDialog3 = null;
+    private cn.pedant.SweetAlert.d loadingDialog3 = null;
     private String smsNo; //短信流水号
     private String captchaCode;
 
@@ -85,7 +86,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
 
     private void stopTimer() {
         if (timerBtn.isRunning())
-            timerBtn.stop();
+            timerBtn.stopTimer();
     }
 
     private void sendSmsCode(WebUrl url) {
@@ -95,11 +96,11 @@ public class UserRegisterActivity extends BaseGenericActivity {
             return;
         }
         phoneNumber=txtPhoneNumber.getText().toString();
-        OkHttpUtils.e().a(url.getSendsms_zhilian())
-                .a("phone", phoneNumber)
-                .a("send_pwd", "YOUR_SEND_PWD")
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post().url(url.getSendsms_zhilian())
+                .addParams("phone", phoneNumber)
+                .addParams("send_pwd", "YOUR_SEND_PWD")
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
                         if (!StringUtils.isEmpty(response)) {
@@ -146,11 +147,11 @@ public class UserRegisterActivity extends BaseGenericActivity {
             ToastUtils.show(this, "验证失败！数据异常,请重新尝试");
             return;
         }
-        OkHttpUtils.e().a(url.getChecksms())
-                .a("sms_no", smsNo)
-                .a("code", msgcode.getText().toString())
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post().url(url.getChecksms())
+                .addParams("sms_no", smsNo)
+                .addParams("code", msgcode.getText().toString())
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
                         if (!StringUtils.isEmpty(response)) {
@@ -272,7 +273,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
                     }
 
                     @Override
-                    public boolean onStart() {
+                    public boolean onSend() {
                         timerBtn.requestFocus();
                         if (!disconnectVpn()) {
                             return false;
@@ -366,7 +367,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
      * 请求短信发送地址
      */
     private void loadSmsUrls() {
-        OkHttpUtils.d().a("http://www.vpn-provider.example//Wap/App/init").a().b(new StringCallback() {
+        OkHttpUtils.get().url(ServerConfig.webBase + "//Wap/App/init").build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 WebUrls webUrls = GsonUtils.fromJson(response, WebUrls.class);
@@ -386,7 +387,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
      * 请求短信校验地址
      */
     private void loadCheckUrls() {
-        OkHttpUtils.d().a("http://www.vpn-provider.example//Wap/App/init").a().b(new StringCallback() {
+        OkHttpUtils.get().url(ServerConfig.webBase + "//Wap/App/init").build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 WebUrls webUrls = GsonUtils.fromJson(response, WebUrls.class);
@@ -405,7 +406,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
         userName = txtUserName.getText().toString();
         String password = txtPassword.getText().toString();
         String confirmPassword = txtConfirmPassword.getText().toString();
-        loadingDialog3 = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).a("正在注册用户...");
+        loadingDialog3 = new cn.pedant.SweetAlert.d(this, SweetAlertDialog.PROGRESS_TYPE).a("正在注册用户...");
         loadingDialog3.show();
         loadingDialog3.setCancelable(false);
         if (StringUtils.isEmpty(userName)) {
@@ -431,9 +432,9 @@ public class UserRegisterActivity extends BaseGenericActivity {
         userName = userName + "_bt";
 
         String newPassword = password;
-        String psw1 =Md5Util.md5(newPassword);
+        String psw1 =Md5Util.md5Upper(newPassword);
         String psw2 = new PasswordEncoder().encode(newPassword);
-        String psw3 = Md5Util.md5(newPassword + userName.toUpperCase());
+        String psw3 = Md5Util.md5Upper(newPassword + userName.toUpperCase());
 
         userRegisterInfoStruct.userName = userName;
         userRegisterInfoStruct.plainPassword = password;
@@ -567,7 +568,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
      */
     private void showRegisterSuccess() {
         loadingDialog3.a("操作成功")
-                .b(String.format("【%s】用户注册成功", BtSuffixRemover.removeSuffix(userName)))
+                .b(String.format("【%s】用户注册成功", BtSuffixRemover.stripBtSuffix(userName)))
                 .d("立即登录").b(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -584,7 +585,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
     private void goLoginAfterRegister() {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("goLoginDoAction", 1);
-        intent.putExtra("loginUserName", BtSuffixRemover.removeSuffix(userName));
+        intent.putExtra("loginUserName", BtSuffixRemover.stripBtSuffix(userName));
         startActivity(intent);
         finish();
     }

@@ -108,9 +108,9 @@ public class WebActivity extends BaseGenericActivity implements X5WebView.X5inte
             // Hidden for the whole load. onPageFinished shows either the page or the error text.
             webView.setVisibility(View.GONE);
             web_error.setVisibility(View.GONE);
-            showLoading("加载页面中...");
+            showLogoutDialog("加载页面中...");
             // Restart the load timeout for the new page
-            progressController.cancel();
+            progressController.stop();
             // Each page start binds a new listener to this web view, replacing the previous one.
             progressController.setListener(new PageLoadListener(webView));
             progressController.start(5);
@@ -139,7 +139,7 @@ public class WebActivity extends BaseGenericActivity implements X5WebView.X5inte
                 }
             }
             // The loading indicator is hidden whether or not the load timed out.
-            hideLoading();
+            dismissLoadingDialog();
         }
     };
 
@@ -160,7 +160,7 @@ public class WebActivity extends BaseGenericActivity implements X5WebView.X5inte
                 timedOut = true;
                 webView.stopLoading();
             }
-            progressController.cancel();
+            progressController.stop();
         }
 
         @Override
@@ -182,7 +182,7 @@ public class WebActivity extends BaseGenericActivity implements X5WebView.X5inte
     protected void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            setPageTitle(intent.getStringExtra("title"));
+            setGenericTitle(intent.getStringExtra("title"));
             page = intent.getIntExtra("action", -1);
             if (page >= 0) {
                 x5WebView.setContext(this);

@@ -66,7 +66,7 @@ public class CouponAdapter extends ListBaseAdapter<PayItemModel> {
                     if (item.selected) {
                         item.selected = !item.selected;
                     } else {
-                        if (couponCallback.canApply(getSelectedTotal() + item.price)) {
+                        if (couponCallback.checkAmount(getSelectedTotal() + item.price)) {
                             item.selected = !item.selected;
                         } else {
                             ToastUtils.show(context, "选择优惠劵失败！已超过最大优惠金额");
@@ -99,7 +99,7 @@ public class CouponAdapter extends ListBaseAdapter<PayItemModel> {
                         package_id_list.deleteCharAt(package_id_list.length() - 1);
                     }
 
-                    couponCallback.onCouponsConfirmed(package_id_list.toString(), package_total_amount);
+                    couponCallback.submitAmount(package_id_list.toString(), package_total_amount);
 
                 } else {
                     ToastUtils.show(context, "优惠劵确认失败！请刷新套餐页重试");
@@ -112,7 +112,7 @@ public class CouponAdapter extends ListBaseAdapter<PayItemModel> {
             public void onClick(View v) {
                 if (couponCallback != null) {
                     // "-101" with a negative amount marks that no coupon is used
-                    couponCallback.onCouponsConfirmed("-101", -1.0);
+                    couponCallback.submitAmount("-101", -1.0);
                 } else {
                     ToastUtils.show(context, "退出优惠劵失败！请刷新套餐页重试");
                 }

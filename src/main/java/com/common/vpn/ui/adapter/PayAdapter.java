@@ -26,8 +26,8 @@ public class PayAdapter extends ListBaseAdapter <PayItemModel> {
     }
 
     @Override
-    public void bindView(SuperViewHolder holder, int position) {
-        final PayItemModel item = items.get(position);
+    public void onBindItemHolder(SuperViewHolder holder, int position) {
+        final PayItemModel item = dataList.get(position);
         String time = "";
         String tvtime = "";
 

@@ -156,14 +156,14 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         //增加umeng页面统计数据的埋点（pause）
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         //增加umeng页面统计数据的埋点（resume）
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
 

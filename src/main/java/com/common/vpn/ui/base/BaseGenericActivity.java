@@ -47,7 +47,7 @@ public abstract class BaseGenericActivity extends BaseActivity implements UserCr
     	offlineReceiver = new UserCrowdedOfflineBcReceiver();
     	registerReceiver(offlineReceiver, it);
     	
-    	offlineReceiver.setOfflineListener(this);
+    	offlineReceiver.setListener(this);
     }
     
     /**
@@ -62,13 +62,13 @@ public abstract class BaseGenericActivity extends BaseActivity implements UserCr
     protected abstract void intercept();
 
 	@Override
-	public void onCrowdedOffline() {
+	public void onUserOffline() {
 		// Being pushed offline closes this page.
 		finish();
 	}
 
 	@Override
-	public void onCrowdedRecovered() {
+	public void rebindCheckService() {
 	}
 	
 	@Override

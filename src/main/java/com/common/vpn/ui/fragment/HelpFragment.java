@@ -49,7 +49,7 @@ public class HelpFragment extends ActivityChildBaseFragment implements BackHandl
 				jsHook.reload();
 			}
 			else
-				ToastUtils.showToast(activity, "刷新失败！请点击顶部重载");
+				ToastUtils.show(activity, "刷新失败！请点击顶部重载");
 		}
 	}
 
@@ -154,7 +154,7 @@ public class HelpFragment extends ActivityChildBaseFragment implements BackHandl
 			webView.setVisibility(View.GONE);
 			pageFailed = false;
 			errorShown = false;
-			loadingHelper.cancel();    //先取消前面的计时
+			loadingHelper.stop();    //先取消前面的计时
 			loadingHelper.setListener(new ProgressCallback(webView));
 			loadingHelper.start(5);
 		}
@@ -193,26 +193,26 @@ public class HelpFragment extends ActivityChildBaseFragment implements BackHandl
 		}
 
 		@Override
-		public void onTimeout()
+		public void onFinish()
 		{
 			if (webView.getProgress() < 100)
 			{
 				pageFailed = true;
 				webView.stopLoading();
 			}
-			loadingHelper.cancel();
+			loadingHelper.stop();
 		}
 	}
 
 	private class ErrorViewCallback implements StatusPoller.StatusListener
 	{
 		@Override
-		public void onStatus()
+		public void onTick()
 		{
 			if (errorShown)
-				ViewUtils.setViewVisibility(web_error, 0);
+				ViewUtils.setVisibility(web_error, 0);
 			else
-				ViewUtils.setViewVisibility(web_error, 8);
+				ViewUtils.setVisibility(web_error, 8);
 		}
 	}
 

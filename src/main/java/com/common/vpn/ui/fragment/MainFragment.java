@@ -195,7 +195,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
                         setMixDialRegion(2, cityName);
                     }
                 } else {
-                    ToastUtils.showToast(getActivity(), "线路连接异常！请重新选择");
+                    ToastUtils.show(getActivity(), "线路连接异常！请重新选择");
                 }
 
                 break;
@@ -717,7 +717,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
     private class StatusCallback implements StatusPoller.StatusListener {
 
         @Override
-        public void onStatusChanged() {
+        public void onTick() {
             BTApplication wbsApplication = getApp();
             if (lastVpnLevel == wbsApplication.connectionStatus)
                 return;
@@ -859,7 +859,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
                 connectType = 2;
                 PrefsHelper.putInt(activity, "lastSelectedVpnServerConnectType", connectType);
                 /*获取用户验证数据包*/
-                UserVerificationDataPacket _tmp = getApp().userInfo.getVerificationPacket();
+                UserVerificationDataPacket _tmp = getApp().userInfo.buildVerificationPacket();
                 MixDialConnectTask mixDialConnectTask = new MixDialConnectTask(returnServerInfoHandler, _tmp, finalParsedProvinceName, finalParsedCityName);
                 new Thread(mixDialConnectTask).start();
             }
@@ -891,7 +891,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
      * 检测IP及显示错误信息
      */
     private void handleIpCheckError(String msg, boolean repeat) {
-        ToastUtils.showToast(activity, msg);
+        ToastUtils.show(activity, msg);
 
         if (repeat) {
             fetchLineInfo(tv_replace_ip.getText().toString());
@@ -913,14 +913,14 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
             return;
         }
         lineName = StringUtils.substringBefore(serverInfo.getServerName(), "-");
-        tv_replace_ip.setText(String.format("线路IP：%s", serverInfo.getServerIp()));
+        tv_replace_ip.setText(String.format("线路IP：%s", serverInfo.getCurrentIP()));
         tv_replace_ip.setVisibility(View.VISIBLE);
 
         //连接VPN
         txtConnectStatus.setText(String.format("开始代理线路"));
-        String errMsg = activity.connectVpn(isPersonHonourLine, lineName, serverInfo.getServerIp(),
-                serverInfo.getServerPort(),
-                serverInfo.getVpnUserName(), serverInfo.getVpnPassword(), serverInfo.getVpnType());
+        String errMsg = activity.connectVpn(isPersonHonourLine, lineName, serverInfo.getCurrentIP(),
+                serverInfo.getOpenvpnCert(), serverInfo.getOpenvpnKey(),
+                serverInfo.getOpenvpnPort(), serverInfo.getOpenvpnCa());
         if (!StringUtils.isEmpty(errMsg)) {
             onConnectFailed(errMsg);
         }
@@ -946,7 +946,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
             }
 
             LineInfoTask lineInfoTask = new LineInfoTask(ipCheckHandler,
-                    getApp().userInfo.getVerificationPacket(),
+                    getApp().userInfo.buildVerificationPacket(),
                     StringUtils.extractNumbers(cip, null));
             new Thread(lineInfoTask).start();
         }
@@ -977,7 +977,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
      */
     private boolean isRestricted() {
         BTApplication ___ = getApp();
-        return ___.loginInfo.getLoginMode() == UserLoginModeEnum.PersonHonourList || (___.userInfo.getLoginLinkMode() == UserLoginLinkModeEnum.ConsumeMonthlyTime && ___.userInfo.getUserType() == UserTypeEnum.Gold);
+        return ___.vpnAccount.getLoginMode() == UserLoginModeEnum.PersonHonourList || (___.userInfo.getLoginLinkMode() == UserLoginLinkModeEnum.ConsumeMonthlyTime && ___.userInfo.getUserType() == UserTypeEnum.Gold);
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
     private void goToRecharge() {
         BTApplication _tmp = getApp();
 
-        if(!_tmp.userInfo.isValid()){
+        if(!_tmp.userInfo.hasCredentials()){
             showAlert("信息错误", "抱歉，当前登录用户信息错误或已失效，请重新登录！");
             return;
         }
@@ -1197,7 +1197,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
                     connectType = 1;
                     PrefsHelper.putInt(activity, "lastSelectedVpnServerConnectType", connectType);
                     /*获取用户验证数据包*/
-                    UserVerificationDataPacket verificationDataPack = getApp().userInfo.getVerificationPacket();
+                    UserVerificationDataPacket verificationDataPack = getApp().userInfo.buildVerificationPacket();
                     DeviceConnectTask __ = new DeviceConnectTask(serverInfoHandler, verificationDataPack, serverDeviceId);
                     new Thread(__).start();
                 }

@@ -169,7 +169,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     private void updateUserView(byte Gender, String type, String UserName,
                                 double RemainTraffic, long LeftTime, byte mark) {
         UserLoginLinkModeEnum ullme =
-                getApp().userInfo.getLinkMode();
+                getApp().userInfo.getLoginLinkMode();
         if (mark == 0) {
             tv_isbind.setText("未绑定");
         } else {
@@ -211,7 +211,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     }
 
     private void logout() {
-        UserVerificationDataPacket info = getApp().userInfo.getVerificationPacket();
+        UserVerificationDataPacket info = getApp().userInfo.buildVerificationPacket();
         showLoading("正在登出...");
         LogoutTask info_task = new LogoutTask(new Handler(new Handler.Callback() {
             @Override
@@ -242,8 +242,8 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
      */
     private void loadSessionInfo() {
         BTApplication application = getApp();
-        userId = application.userInfo.getUserId();
-        sessionId = application.userInfo.getSessionId();
+        userId = application.userInfo.getUserName();
+        sessionId = application.userInfo.getPassword();
         userName = application.getToken();
         encryptedPassword = Md5Util.md5Salted(sessionId);
     }
@@ -271,7 +271,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     }
 
     @Override
-    public void goBack() {
+    public void intercept() {
         jsHook.back();
     }
 
@@ -287,18 +287,18 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     public void showRechargeList(final String dataToken, final int type) {
         timeType = type == 0 ? "month_this" : "month_last";
         loadSessionInfo();
-        com.zhy.a.a.a_2
-                .e()
-                .a("page", String.valueOf(payLogPage))
-                .a("size", String.valueOf(20))
-                .a("time_type", timeType)
-                .a("userId", userId)
-                .a("sessionId", sessionId)
-                .a("userName", BtSuffixRemover.stripBtSuffix(userName))
-                .a("appPassword", encryptedPassword)
-                .a(dataToken)
-                .a()
-                .b(new com.zhy.a.a.b.b() {
+        com.zhy.http.okhttp.OkHttpUtils
+                .post()
+                .addParams("page", String.valueOf(payLogPage))
+                .addParams("size", String.valueOf(20))
+                .addParams("time_type", timeType)
+                .addParams("userId", userId)
+                .addParams("sessionId", sessionId)
+                .addParams("userName", BtSuffixRemover.stripBtSuffix(userName))
+                .addParams("appPassword", encryptedPassword)
+                .url(dataToken)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                     @Override
                     public void onResponse(String response, int id) {
@@ -344,16 +344,16 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     @Override
     public void showUsageLog(final String dataToken) {
         loadSessionInfo();
-        com.zhy.a.a.a_2.e()
-                .a("page", String.valueOf(payLogPage))
-                .a("size", String.valueOf(20))
-                .a("userId", userId)
-                .a("sessionId", sessionId)
-                .a("userName", userName)
-                .a("appPassword", encryptedPassword)
-                .a(dataToken)
-                .a()
-                .b(new com.zhy.a.a.b.b() {
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .addParams("page", String.valueOf(payLogPage))
+                .addParams("size", String.valueOf(20))
+                .addParams("userId", userId)
+                .addParams("sessionId", sessionId)
+                .addParams("userName", userName)
+                .addParams("appPassword", encryptedPassword)
+                .url(dataToken)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                     @Override
                     public void onResponse(String res, int i) {
@@ -397,16 +397,16 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     @Override
     public void showCoupon(final String dataToken) {
         loadSessionInfo();
-        com.zhy.a.a.a_2.e()
-                .a("page", String.valueOf(couponPage))
-                .a("size", String.valueOf(10))
-                .a("userId", userId)
-                .a("sessionId", sessionId)
-                .a("userName", userName)
-                .a("appPassword", encryptedPassword)
-                .a(dataToken)
-                .a()
-                .b(new com.zhy.a.a.b.b() {
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .addParams("page", String.valueOf(couponPage))
+                .addParams("size", String.valueOf(10))
+                .addParams("userId", userId)
+                .addParams("sessionId", sessionId)
+                .addParams("userName", userName)
+                .addParams("appPassword", encryptedPassword)
+                .url(dataToken)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                     @Override
                     public void onResponse(String res, int i) {
@@ -461,7 +461,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     @Override
     public void getMeInfo() {
         mSwipeRefreshLayout.setRefreshing(true);
-        UserVerificationDataPacket info = getApp().userInfo.getVerificationPacket();
+        UserVerificationDataPacket info = getApp().userInfo.buildVerificationPacket();
 
         UserInfoTask task = new UserInfoTask(initHandler, info);
 
@@ -480,7 +480,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
 
     @Override
     public void getUserInfo() {
-        UserVerificationDataPacket info = getApp().userInfo.getVerificationPacket();
+        UserVerificationDataPacket info = getApp().userInfo.buildVerificationPacket();
         UserInfoTask task = new UserInfoTask(userInfoHandler, info);
 
         new Thread(task).start();
@@ -555,7 +555,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     @Override
     public void onBackClick() {
         if (ViewUtils.getVisibility(person_wv) == View.GONE) {
-            activity.back();
+            activity.confirmExit();
         }
         ViewUtils.setVisibility(person_wv, View.GONE);
         ViewUtils.setVisibility(mSwipeRefreshLayout, View.VISIBLE);

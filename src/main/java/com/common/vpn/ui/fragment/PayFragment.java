@@ -49,7 +49,7 @@ public class PayFragment extends ActivityChildBaseFragment implements JSHook.JSH
                 jsHook.reload2();
             }
             else
-                ToastUtils.showToast(activity, "刷新失败！请点击顶部重载");
+                ToastUtils.show(activity, "刷新失败！请点击顶部重载");
         }
     }
 
@@ -179,7 +179,7 @@ public class PayFragment extends ActivityChildBaseFragment implements JSHook.JSH
             webView.setVisibility(View.GONE);
             pageFailed = false;
             errorShown = false;
-            loadingHelper.cancel();    //先取消前面的计时
+            loadingHelper.stop();    //先取消前面的计时
             loadingHelper.setListener(new PayProgressCallback(webView));
             loadingHelper.start(5);
         }
@@ -213,26 +213,26 @@ public class PayFragment extends ActivityChildBaseFragment implements JSHook.JSH
         }
 
         @Override
-        public void onTimeout()
+        public void onFinish()
         {
             if (webView.getProgress() < 100)
             {
                 pageFailed = true;
                 webView.stopLoading();
             }
-            loadingHelper.cancel();
+            loadingHelper.stop();
         }
     }
 
     private class ErrorViewCallback implements StatusPoller.StatusListener
     {
         @Override
-        public void onStatus()
+        public void onTick()
         {
             if (errorShown)
-                ViewUtils.setViewVisibility(web_error, 0);
+                ViewUtils.setVisibility(web_error, 0);
             else
-                ViewUtils.setViewVisibility(web_error, 8);
+                ViewUtils.setVisibility(web_error, 8);
         }
     }
 
@@ -272,7 +272,7 @@ public class PayFragment extends ActivityChildBaseFragment implements JSHook.JSH
             });
         }
         if (fail)
-            ToastUtils.showToast(activity, "加载失败！请点击顶部重试");
+            ToastUtils.show(activity, "加载失败！请点击顶部重试");
     }
 
     @Override

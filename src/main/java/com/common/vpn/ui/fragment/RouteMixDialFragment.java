@@ -101,7 +101,7 @@ public class RouteMixDialFragment extends LazyFragment implements SwipeRefreshLa
     @Override
     protected void onLazyLoad() {
         route_choice_item_ll.setVisibility(View.VISIBLE);
-        loadData();
+        loadProvinceList();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class RouteMixDialFragment extends LazyFragment implements SwipeRefreshLa
                         // setCityLines via RouteHandler. Closing needs only a redraw.
                         if (isexpend) {
                             showProgress("获取线路中...");
-                            UserVerificationDataPacket requestOrderInfo = getApp().userInfo.getVerificationPacket();
+                            UserVerificationDataPacket requestOrderInfo = getApp().userInfo.buildVerificationPacket();
                             RegionListTask task = new RegionListTask(routeHandler, requestOrderInfo, city.cityName);
                             new Thread(task).start();
                         } else {
@@ -326,9 +326,9 @@ public class RouteMixDialFragment extends LazyFragment implements SwipeRefreshLa
         }
     }
 
-    private void loadData() {
+    private void loadProvinceList() {
         showProgress("获取数据中...");
-        UserVerificationDataPacket requestOrderInfo = getApp().userInfo.getVerificationPacket();
+        UserVerificationDataPacket requestOrderInfo = getApp().userInfo.buildVerificationPacket();
         ProvinceListTask task = new ProvinceListTask(regionHandler, requestOrderInfo);
         new Thread(task).start();
     }
@@ -437,7 +437,7 @@ public class RouteMixDialFragment extends LazyFragment implements SwipeRefreshLa
      */
     private void finishWithError() {
         Intent intent = new Intent();
-        intent.putExtra("action", 3);
+        intent.putExtra("action", (byte) 3);
         intent.putExtra("error", (byte) (-1));
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
@@ -566,7 +566,7 @@ public class RouteMixDialFragment extends LazyFragment implements SwipeRefreshLa
     @Override
     public void onRefresh() {
         tvmsg.setVisibility(View.GONE);
-        loadData();
+        loadProvinceList();
         refreshLayout.setRefreshing(false);
     }
 }

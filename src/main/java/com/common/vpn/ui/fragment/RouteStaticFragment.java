@@ -70,7 +70,7 @@ public class RouteStaticFragment extends LazyFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         // The adapter gets this list now. onPageLoaded may swap in a new list later, and
         // updateList then copies items into the adapter again.
@@ -186,8 +186,8 @@ public class RouteStaticFragment extends LazyFragment {
         //加入
         for (int i = 0; i < list.size(); i++) {
             ItemModel item = new ItemModel();
-            item.title = (list.get(i).getServerName());
-            item.description = (list.get(i).getDescription());
+            item.name = (list.get(i).getServerName());
+            item.ip = (list.get(i).getDescription());
             item.serverName = (list.get(i).getServerName());
             item.serverDeviceId = (list.get(i).getServerDeviceId());
             items.add(item);
@@ -290,7 +290,7 @@ public class RouteStaticFragment extends LazyFragment {
      */
     private void finishWithError() {
         Intent intent = new Intent();
-        intent.putExtra("action", 3);
+        intent.putExtra("action", (byte) 3);
         intent.putExtra("error", (byte) -1);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
