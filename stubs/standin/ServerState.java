@@ -27,15 +27,15 @@ import java.util.regex.Pattern;
 
 public class ServerState {
 
-    public static final String DEFAULT_DATA_FILE = "stubs/standin/data.txt";
+    public static final String DEFAULT_DATA_FILE = System.getProperty("standin.data", "stubs/standin/data.txt");
 
     // 登录消耗模式（登录返回的 LinkMode，与应用的 UserLoginLinkModeEnum 数值一致）
-    public static final int LINK_TRAFFIC = 1;
-    public static final int LINK_MONTHLY = 2;
+    public static final int LINK_TRAFFIC = 0;
+    public static final int LINK_MONTHLY = 1;
     // 用户类型（登录返回的 UserType，与应用的 UserTypeEnum 数值一致）
-    public static final int TYPE_NORMAL = 1;
-    public static final int TYPE_GOLD = 2;
-    public static final int TYPE_PLATINUM = 3;
+    public static final int TYPE_NORMAL = 103;
+    public static final int TYPE_GOLD = 101;
+    public static final int TYPE_PLATINUM = 102;
     // 注册请求中的默认用户类型（UserRegisterActivity 发送 103），注册为普通用户
     public static final int TYPE_REGISTER_DEFAULT = 103;
 

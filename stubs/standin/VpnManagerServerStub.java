@@ -471,11 +471,13 @@ public class VpnManagerServerStub implements VpnManagerMainServer.Iface {
             if (type != ServerState.TYPE_NORMAL && type != ServerState.TYPE_GOLD
                     && type != ServerState.TYPE_PLATINUM) return serverErr(6);
             if (x.monthlyOnly && s.linkMode != ServerState.LINK_MONTHLY) return serverErr(7);
-            if (type == ServerState.TYPE_GOLD && s.linkMode == ServerState.LINK_MONTHLY
-                    && !"static".equals(x.lineType)) return serverErr(8);
             if ("exclusive".equals(x.lineType)) {
+                // 独享线路：只有所属用户可连（即其个人尊享线路）
                 if (type == ServerState.TYPE_PLATINUM) return serverErr(9);
                 if (!s.user.userName.equalsIgnoreCase(x.owner)) return serverErr(10);
+            } else if (type == ServerState.TYPE_GOLD && s.linkMode == ServerState.LINK_MONTHLY
+                    && !"static".equals(x.lineType)) {
+                return serverErr(8);
             }
             return handOut(s, x);
         }
