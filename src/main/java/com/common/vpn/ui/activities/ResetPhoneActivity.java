@@ -141,7 +141,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
             showMessageDialog("提示","请输入正确的手机号码");
         } else if (et_modify_code.getText().length() < 1) {
             showMessageDialog("提示","验证码不能为空");
-        } else if (!et_modify_code.getText().toString().equals(verifyCode)) {
+        } else if (!et_modify_code.getText().toString().toLowerCase().equals(verifyCode)) {
             showMessageDialog("提示","验证码不正确");
         } else {
             return true;
@@ -255,7 +255,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
             ToastUtils.show(this, "验证码不能为空");
         } else if (et_replace_code.getText().length() < 1) {
             ToastUtils.show(this, "短信验证码不能为空");
-        }else if (!et_modify_code.getText().toString().equals(verifyCode)) {
+        }else if (!et_modify_code.getText().toString().toLowerCase().equals(verifyCode)) {
             ToastUtils.show(this, "验证码不正确");
         } else if (hasSentCode()) {
             // 已经获取过短信验证码, 短信验证码未过期
