@@ -47,6 +47,7 @@ import com.common.vpn.ui.fragment.HelpFragment;
 import com.common.vpn.ui.fragment.MainFragment;
 import com.common.vpn.ui.fragment.MeFragment;
 import com.common.vpn.ui.fragment.PayFragment;
+import com.common.vpn.ui.kalive.KeepAliveService;
 import com.common.vpn.ui.service.BkCheckStatusService;
 import com.tencent.smtt.sdk.CookieManager;
 import com.norvotro.btdaili.BTApplication;
@@ -195,6 +196,7 @@ public class HomeActivity extends BaseActivity implements
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, 0, bottomHeight);
         relayoutHome.setLayoutParams(lp);
+        startService(new Intent(this, KeepAliveService.class));
     }
 
     @Override

@@ -113,6 +113,7 @@ public class KeepAliveService extends Service {
     {
         super.onCreate();
         createFloatView();
+        FloatWindowManager.createSmallWindow(this);
     }
 
     @Override
@@ -122,6 +123,8 @@ public class KeepAliveService extends Service {
         // Only removes the view if it was created; otherwise it would stay on screen after the
         // service ends.
         if(floatView!=null) windowManager.removeView(floatView);
+        FloatWindowManager.removeBigWindow(this);
+        FloatWindowManager.removeSmallWindow(this);
     }
 
 }
