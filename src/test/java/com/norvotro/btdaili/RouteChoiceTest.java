@@ -1,0 +1,249 @@
+package com.norvotro.btdaili;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.common.vpn.VpnImp.request.VpnLoginTask;
+import com.common.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
+import com.common.vpn.common.util.AppInfoUtil;
+import com.common.vpn.common.util.NumberParser;
+import com.common.vpn.ui.activities.HomeActivity;
+import com.common.vpn.ui.activities.LoginActivity;
+import com.common.vpn.ui.activities.RouteChoiceActivity;
+import com.common.vpn.ui.bean.GridBean;
+import com.common.vpn.ui.control.LetterNavigationView;
+import com.common.vpn.ui.enumeration.UserLoginLinkModeEnum;
+import com.common.vpn.ui.enumeration.UserLoginModeEnum;
+import com.common.vpn.ui.enumeration.UserTypeEnum;
+import com.common.vpn.ui.fragment.MainFragment;
+import com.common.vpn.ui.service.BkCheckStatusService;
+
+import com.norvotro.zlsdk.VpnManager;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Home's line selector: the route choice screen, its two tabs, and the line it hands back to home. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteChoiceTest {
+
+    // ---- shared helpers (ConnectTest, DisconnectTest, SessionCheckTest use them too) ----
+
+    /** Logs in against the stand-in as LoginActivity does (VpnLoginTask, then userInfo.update); returns the reply. */
+    static Bundle login(String user, String password) {
+        Screens.startServers();
+        BTApplication app = (BTApplication) RuntimeEnvironment.getApplication();
+        UserLoginInfoStruct info = new UserLoginInfoStruct();
+        info.userName = user;
+        info.password = password;
+        info.timeMode = -1;
+        info.forceLogin = true;
+        info.clientType = 2;
+        info.productName = "btdaili";
+        info.extraInfo = "";
+        info.versionCode = String.valueOf(AppInfoUtil.getVersionCode(app));
+        info.reserved = "0";
+        final Bundle[] reply = new Bundle[1];
+        new Thread(new VpnLoginTask(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = msg.getData();
+            }
+        }, info)).start();
+        Screens.waitFor("the login reply", () -> reply[0] != null);
+        assertEquals(0, reply[0].getByte("ErrorNum"));
+        return reply[0];
+    }
+
+    /** Logs in, then opens home with the VPN engine and the check service bound, the VPN allowed. */
+    static HomeActivity home(String user, String password) {
+        Bundle r = login(user, password);
+        BTApplication app = (BTApplication) RuntimeEnvironment.getApplication();
+        app.vpnAccount.save(user, password, UserLoginModeEnum.Normal);
+        app.userInfo.update(r.getString("UserID"), r.getString("SessionID"), r.getString("ProcessID"),
+                UserLoginLinkModeEnum.fromValue((byte) NumberParser.parseInt(r.getString("LinkMode"), -1)),
+                UserTypeEnum.fromValue((byte) NumberParser.parseInt(r.getString("UserType"), -1)));
+        ShadowVpnService.setPrepareResult(null);
+        VpnManager.getInstance().stop(); // the engine's state is static: start each test idle
+        try { // ButterKnife drops clicks until the looper runs after the last one; the last test's looper never did
+            Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            debounce.setAccessible(true);
+            debounce.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE"),
+                new ComponentName(app, OpenVPNService.class), new OpenVPNService().onBind(null));
+        BkCheckStatusService check = Robolectric.buildService(BkCheckStatusService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BkCheckStatusService.class),
+                new ComponentName(app, BkCheckStatusService.class), check.onBind(null));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Screens.waitFor("the home tab", () -> main(home) != null);
+        return home;
+    }
+
+    static MainFragment main(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) return (MainFragment) f;
+        }
+        return null;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the clock run in 100 ms steps (pollers, countdowns, delays) until the condition holds. */
+    static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Screens.advance(100);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The visible view showing exactly this text, or null. */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text + " on " + Screens.screen(a), v);
+        v.performClick();
+    }
+
+    /** Taps home's line selector and shows the route choice screen with its provinces loaded. */
+    static RouteChoiceActivity openRoutes(HomeActivity home, Intent[] request) {
+        home.findViewById(R.id.tv_line_select).performClick();
+        request[0] = Screens.nextStarted();
+        assertEquals(RouteChoiceActivity.class.getName(), request[0].getComponent().getClassName());
+        RouteChoiceActivity route = Robolectric.buildActivity(RouteChoiceActivity.class, request[0]).setup().get();
+        Screens.waitFor("the provinces", () -> find(route.getWindow().getDecorView(), "四川") != null);
+        return route;
+    }
+
+    /** Hands the finished route screen's result back to home, as the system does. */
+    static void deliver(HomeActivity home, Intent request, Activity route) {
+        assertTrue(route.isFinishing());
+        shadowOf(home).receiveResult(request, shadowOf(route).getResultCode(), shadowOf(route).getResultIntent());
+    }
+
+    // ---- tests ----
+
+    @Test
+    public void mixDialTabListsProvincesByPinyinAndALineReturnsToHome() {
+        HomeActivity home = home("demo_bt", "demo1234");
+        Intent[] request = new Intent[1];
+        RouteChoiceActivity route = openRoutes(home, request);
+        String screen = Screens.screen(route);
+        assertTrue(screen, screen.matches(".*中国混拨（随机线路） \\| b \\| 北京 .* \\| g \\| 广东 .* \\| s \\| 四川 .*"));
+        LetterNavigationView index = (LetterNavigationView) route.findViewById(R.id.navigation);
+        assertEquals(View.VISIBLE, index.getVisibility());
+
+        // expanding 广东 loads its lines from the server
+        View row = (View) find(route.getWindow().getDecorView(), "广东").getParent();
+        row.findViewById(R.id.iv_expend).performClick();
+        GridView grid = (GridView) ((View) row.getParent()).findViewById(R.id.route_item_city_gv);
+        Screens.waitFor("广东's lines", () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 2);
+        assertEquals("广州", ((GridBean) grid.getAdapter().getItem(0)).getLineName());
+        assertEquals("深圳", ((GridBean) grid.getAdapter().getItem(1)).getLineName());
+
+        grid.performItemClick(null, 1, 1);
+        deliver(home, request[0], route);
+        assertEquals("深圳混拨", text(home, R.id.tv_line_select));
+    }
+
+    @Test
+    public void aProvinceOr中国混拨ReturnsToHomeSelected() {
+        HomeActivity home = home("demo_bt", "demo1234");
+        Intent[] request = new Intent[1];
+        RouteChoiceActivity route = openRoutes(home, request);
+        click(route, "四川");
+        deliver(home, request[0], route);
+        assertEquals("四川混拨", text(home, R.id.tv_line_select));
+        until("the 四川 line", () -> text(home, R.id.txtConnectStatus).equals("已成功连接[成都电信]"));
+
+        route = openRoutes(home, request);
+        route.findViewById(R.id.route_choice_rl_radom).performClick();
+        deliver(home, request[0], route);
+        assertEquals("中国混拨", text(home, R.id.tv_line_select));
+    }
+
+    @Test
+    public void staticTabListsMaskedLinesAndATapOrRandomReturnsThatLine() {
+        HomeActivity home = home("demo_bt", "demo1234");
+        Intent[] request = new Intent[1];
+        RouteChoiceActivity route = openRoutes(home, request);
+        click(route, "静态线路");
+        Screens.waitFor("the static lines", () -> find(route.getWindow().getDecorView(), "广州电信-02") != null);
+        String screen = Screens.screen(route);
+        assertTrue(screen, screen.contains("北京电信-01 | 198.51.*.21 | 广州电信-02 | 203.0.*.32 | 成都电信-02 | 192.0.*.52"));
+
+        ((View) find(route.getWindow().getDecorView(), "广州电信-02").getParent()).performClick();
+        deliver(home, request[0], route);
+        assertEquals("广州电信-02", text(home, R.id.tv_line_select));
+
+        RouteChoiceActivity again = openRoutes(home, request);
+        click(again, "静态线路");
+        Screens.waitFor("the static lines", () -> find(again.getWindow().getDecorView(), "广州电信-02") != null);
+        again.findViewById(R.id.route_choice_staticpage_rl_radom).performClick();
+        deliver(home, request[0], again);
+        assertTrue(text(home, R.id.tv_line_select).matches("北京电信-01|广州电信-02|成都电信-02"));
+    }
+
+    @Test
+    public void aRejectedSessionWhileChoosingLeadsToLogin() {
+        HomeActivity home = home("demo_bt", "demo1234");
+        Intent[] request = new Intent[1];
+        RouteChoiceActivity route = openRoutes(home, request);
+        login("demo_bt", "demo1234"); // the same user logs in elsewhere; this session ends
+        View row = (View) find(route.getWindow().getDecorView(), "北京").getParent();
+        row.findViewById(R.id.iv_expend).performClick();
+        Screens.waitFor("the route screen to close", route::isFinishing);
+        deliver(home, request[0], route);
+        Intent next = Screens.nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("goLoginDoAction", 0));
+    }
+}
