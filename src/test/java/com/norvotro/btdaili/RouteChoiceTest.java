@@ -148,8 +148,12 @@ public class RouteChoiceTest {
     }
 
     static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text + " on " + Screens.screen(a), v);
+        click(a.getWindow().getDecorView(), text);
+    }
+
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text + ": " + Screens.texts(root), v);
         v.performClick();
     }
 
