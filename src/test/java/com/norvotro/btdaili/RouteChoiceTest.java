@@ -159,6 +159,7 @@ public class RouteChoiceTest {
 
     /** Taps home's line selector and shows the route choice screen with its provinces loaded. */
     static RouteChoiceActivity openRoutes(HomeActivity home, Intent[] request) {
+        Screens.advance(100); // a tap comes in a later frame than the last one
         home.findViewById(R.id.tv_line_select).performClick();
         request[0] = Screens.nextStarted();
         assertEquals(RouteChoiceActivity.class.getName(), request[0].getComponent().getClassName());

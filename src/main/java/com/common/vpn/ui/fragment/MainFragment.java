@@ -1150,7 +1150,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
     private void handleAbnormalReconnect() {
         int reconnectPolicy = PrefsHelper.getInt2(context, "settingAbnormalReconnectPolicy");
         if (reconnectPolicy == 0) {
-            switch (PrefsHelper.getInt2(context, "settingAbnormalReconnectPolicy")) {
+            switch (PrefsHelper.getInt2(context, "settingAbnormalReconnectTimes")) {
                 case 0:
                     reconnectCount = 3;
                     break;
