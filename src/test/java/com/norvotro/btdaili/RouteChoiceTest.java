@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,7 +29,6 @@ import com.common.vpn.ui.activities.HomeActivity;
 import com.common.vpn.ui.activities.LoginActivity;
 import com.common.vpn.ui.activities.RouteChoiceActivity;
 import com.common.vpn.ui.bean.GridBean;
-import com.common.vpn.ui.control.LetterNavigationView;
 import com.common.vpn.ui.enumeration.UserLoginLinkModeEnum;
 import com.common.vpn.ui.enumeration.UserLoginModeEnum;
 import com.common.vpn.ui.enumeration.UserTypeEnum;
@@ -183,8 +183,9 @@ public class RouteChoiceTest {
         RouteChoiceActivity route = openRoutes(home, request);
         String screen = Screens.screen(route);
         assertTrue(screen, screen.matches(".*中国混拨（随机线路） \\| b \\| 北京 .* \\| g \\| 广东 .* \\| s \\| 四川 .*"));
-        LetterNavigationView index = (LetterNavigationView) route.findViewById(R.id.navigation);
-        assertEquals(View.VISIBLE, index.getVisibility());
+        View index = route.findViewById(R.id.navigation); // the letter index: its lowest letter is s
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, index.getHeight() - 1, 0));
+        assertEquals("s", text(route, R.id.tv_letter_hide));
 
         // expanding 广东 loads its lines from the server
         View row = (View) find(route.getWindow().getDecorView(), "广东").getParent();
