@@ -1,0 +1,168 @@
+package com.norvotro.btdaili;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.TextView;
+
+import com.common.vpn.VpnImp.request.VpnLoginTask;
+import com.common.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
+import com.common.vpn.common.util.AppInfoUtil;
+import com.common.vpn.ui.activities.HomeActivity;
+import com.common.vpn.ui.activities.LoginActivity;
+import com.common.vpn.ui.activities.ResetPhoneActivity;
+import com.common.vpn.ui.activities.SetingActivity;
+import com.common.vpn.ui.enumeration.UserLoginLinkModeEnum;
+import com.common.vpn.ui.enumeration.UserTypeEnum;
+import com.common.vpn.ui.service.BkCheckStatusService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+import standin.ServerState;
+import standin.StandIns;
+
+/** The me tab: the user's info from the server, refresh, logout and the rows that open other screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    /** VpnLoginTask against the stand-in, as LoginActivity sends it (forced, so earlier sessions give way). */
+    static Bundle login(String user, String password, boolean monthly) {
+        Application app = RuntimeEnvironment.getApplication();
+        UserLoginInfoStruct info = new UserLoginInfoStruct();
+        info.userName = user + "_bt";
+        info.password = password;
+        info.timeMode = (byte) (monthly ? 1 : -1);
+        info.forceLogin = true;
+        info.clientType = 2;
+        info.productName = "btdaili";
+        info.versionCode = String.valueOf(AppInfoUtil.getVersionCode(app));
+        final Bundle[] reply = new Bundle[1];
+        new Thread(new VpnLoginTask(new Handler(Looper.getMainLooper(), m -> (reply[0] = m.getData()) != null), info)).start();
+        Screens.waitFor("the login reply", () -> reply[0] != null);
+        assertEquals("login error", 0, reply[0].getByte("ErrorNum"));
+        return reply[0];
+    }
+
+    /** Logs in as LoginActivity's LoginHandler and onLoginSuccess do, then opens HomeActivity. */
+    static ActivityController<HomeActivity> loggedInHome(String user, String password, boolean monthly) {
+        Screens.startServers();
+        Application app = RuntimeEnvironment.getApplication();
+        // HomeActivity binds both services; each intent gets its own binder
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE"),
+                new ComponentName(app, OpenVPNService.class), new OpenVPNService().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BkCheckStatusService.class),
+                new ComponentName(app, BkCheckStatusService.class), new BkCheckStatusService().onBind(null));
+        Bundle b = login(user, password, monthly);
+        BTApplication bt = (BTApplication) app;
+        bt.userInfo.update(b.getString("UserID"), b.getString("SessionID"), b.getString("ProcessID"),
+                UserLoginLinkModeEnum.fromValue(Byte.parseByte(b.getString("LinkMode"))),
+                UserTypeEnum.fromValue(Byte.parseByte(b.getString("UserType"))));
+        bt.setToken(user + "_bt");
+        return Robolectric.buildActivity(HomeActivity.class).setup();
+    }
+
+    /** Home → 我的, waiting for the user's info from the server. */
+    static HomeActivity meTab(HomeActivity home) {
+        home.findViewById(R.id.layoutUser).performClick();
+        Screens.waitFor("the user info", () -> home.findViewById(R.id.layout_me_rl_tv_time) != null
+                && text(home, R.id.layout_me_rl_tv_time).length() > 0);
+        return home;
+    }
+
+    static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    static ServerState.User serverUser(String name) {
+        return StandIns.state().findUser(name);
+    }
+
+    @Test
+    public void meTabShowsTheUserAndItsRowsLeadOn() {
+        ActivityController<HomeActivity> controller = loggedInHome("demo", "demo1234", false);
+        HomeActivity home = meTab(controller.get());
+        System.out.println(Screens.screen(home));
+        assertEquals("demo", text(home, R.id.layout_me_rl_tv_user));
+        assertEquals("普通用户", text(home, R.id.layout_me_rl_tv_level));
+        assertEquals("剩余流量:500.00M", text(home, R.id.layout_me_rl_tv_time));
+        assertEquals("已绑定", text(home, R.id.layout_me_tv_isbind));
+
+        // pull to refresh shows what the server has now
+        ServerState.User demo = serverUser("demo_bt");
+        double traffic = demo.remainTraffic;
+        SwipeRefreshLayout refresh = home.findViewById(R.id.layout_me_swipe_refresh_layout);
+        try {
+            demo.remainTraffic = 1024;
+            ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager()
+                    .findFragmentById(R.id.frameMainContent)).onRefresh();
+            assertTrue(refresh.isRefreshing());
+            Screens.waitFor("the refreshed info", () -> text(home, R.id.layout_me_rl_tv_time).equals("剩余流量:1.00M"));
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            demo.remainTraffic = traffic;
+        }
+
+        home.findViewById(R.id.layout_me_rl_set).performClick();
+        assertEquals(SetingActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        Screens.advance(100);   // ButterKnife takes the next click once the looper has run
+        home.findViewById(R.id.layout_me_rl_phone).performClick();
+        assertEquals(ResetPhoneActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        Screens.advance(100);
+
+        // 购买 restarts the (singleTask) home with goHomeDoAction 2: the pay tab
+        home.findViewById(R.id.layout_me_rl_buy).performClick();
+        Intent buy = Screens.nextStarted();
+        assertEquals(HomeActivity.class.getName(), buy.getComponent().getClassName());
+        controller.newIntent(buy);
+        Screens.waitFor("the pay tab", () -> home.findViewById(R.id.fr_tv) != null);
+        assertEquals("套餐", ((TextView) home.findViewById(R.id.fr_tv)).getText().toString());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsToLogin() {
+        HomeActivity home = meTab(loggedInHome("demo", "demo1234", false).get());
+        home.findViewById(R.id.me_img_loginout).performClick();
+        Screens.waitFor("home to finish", home::isFinishing);
+        Intent login = Screens.nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(3, login.getIntExtra("goLoginDoAction", 0));
+        assertTrue(StandIns.state().sessionsOf(serverUser("demo_bt")).isEmpty());
+    }
+
+    @Test
+    public void monthlyVipWithoutPhoneShowsTimeLevelAndUnbound() {
+        HomeActivity home = meTab(loggedInHome("vipuser", "vip12345", true).get());
+        assertEquals("vipuser", text(home, R.id.layout_me_rl_tv_user));
+        assertEquals("VIP会员", text(home, R.id.layout_me_rl_tv_level));
+        assertTrue(text(home, R.id.layout_me_rl_tv_time), text(home, R.id.layout_me_rl_tv_time).startsWith("剩余时长:199天23小时"));
+        assertEquals("未绑定", text(home, R.id.layout_me_tv_isbind));
+    }
+
+    @Test
+    public void refreshWithASessionTakenOverElsewhereGoesToLogin() {
+        HomeActivity home = meTab(loggedInHome("demo", "demo1234", false).get());
+        login("demo", "demo1234", false);   // the same user logs in on another device (one link allowed)
+        ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager()
+                .findFragmentById(R.id.frameMainContent)).onRefresh();
+        Screens.waitFor("home to finish", home::isFinishing);
+        Intent login = Screens.nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(2, login.getIntExtra("goLoginDoAction", 0));
+    }
+}
