@@ -25,6 +25,7 @@ import com.common.vpn.ui.enumeration.UserLoginLinkModeEnum;
 import com.common.vpn.ui.enumeration.UserTypeEnum;
 import com.common.vpn.ui.service.BkCheckStatusService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +92,20 @@ public class MeTabTest {
 
     static ServerState.User serverUser(String name) {
         return StandIns.state().findUser(name);
+    }
+
+    /** Ends the stand-in sessions the tests opened, so later logins (other test classes) find free links. */
+    @After
+    public void endSessions() {
+        endStandInSessions();
+    }
+
+    static void endStandInSessions() {
+        for (String name : new String[]{"demo_bt", "vipuser_bt"}) {
+            for (ServerState.Session s : StandIns.state().sessionsOf(serverUser(name))) {
+                StandIns.state().closeSession(s);
+            }
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.common.vpn.ui.activities.HomeActivity;
 import com.common.vpn.ui.activities.LoginActivity;
 import com.common.vpn.ui.config.ServerConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ public class RecordsTest {
     private HomeActivity home;
     private ShadowWebView web;
     private MEJSHook hook;
+
+    @After
+    public void endSessions() {
+        MeTabTest.endStandInSessions();
+    }
 
     /** Me tab → the row; checks the page opened in the web view in place of the me tab. */
     private void openPage(int row, String page) {
@@ -65,7 +71,6 @@ public class RecordsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());   // 查询用户信息中...
         hook.getUserInfo();
         String info = pushed("showUserInfo");
-        System.out.println(info);
         assertTrue(info.contains("\"username\":\"demo\"") && info.contains("\"remain\":\"剩余流量:500.00M\"")
                 && info.contains("\"phone\":\"13800138000\"") && info.contains("\"retailerUserId\":\"demoagent\""));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -1,0 +1,171 @@
+package com.norvotro.btdaili;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.common.vpn.common.x5web.JSHook;
+import com.common.vpn.common.x5web.X5WebView;
+import com.common.vpn.ui.activities.HomeActivity;
+import com.common.vpn.ui.activities.UserRegisterActivity;
+import com.common.vpn.ui.activities.WebActivity;
+import com.common.vpn.ui.config.ServerConfig;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import okhttp3.Call;
+
+/**
+ * The pay and help tabs and the agreement page in the X5 web view (the system WebView when there is no X5 core).
+ * The tests play the browser: they call the view's client as a page starts and finishes, and the page's JSHook.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebTabsTest {
+
+    private X5WebView x5;
+    private android.webkit.WebView sys;
+    private ShadowWebView web;
+
+    /** ButterKnife takes clicks again only once the looper has run after the last one (a static flag). */
+    @After
+    public void idle() {
+        Screens.advance(100);
+        MeTabTest.endStandInSessions();
+    }
+
+    private void findWeb(Activity a, int id) {
+        x5 = a.findViewById(id);
+        sys = (android.webkit.WebView) x5.getView();
+        web = shadowOf(sys);
+    }
+
+    private HomeActivity tab(int tab) {
+        HomeActivity home = MeTabTest.loggedInHome("demo", "demo1234", false).get();
+        home.findViewById(tab).performClick();
+        Screens.waitFor("the tab", () -> home.findViewById(R.id.fr_tv) != null);
+        findWeb(home, R.id.fr_wv);
+        return home;
+    }
+
+    /** The browser: the page starts, then either finishes or, after the app's stopLoading, reports it finished. */
+    private void page(boolean finishesInTime) {
+        WebViewClient client = web.getWebViewClient();
+        String url = web.getLastLoadedUrl();
+        client.onPageStarted(sys, url, null);
+        if (!finishesInTime) {
+            Screens.advance(5000);
+        }
+        client.onPageFinished(sys, url);
+        Screens.advance(600);
+    }
+
+    private static String fetch(String url) {
+        final String[] got = new String[1];
+        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+            @Override
+            public void onResponse(String response, int id) {
+                got[0] = response;
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                got[0] = "error " + e;
+            }
+        });
+        Screens.waitFor(url, () -> got[0] != null);
+        return got[0];
+    }
+
+    @Test
+    public void payTabLoadsItsPageWithTheSessionAndRetriesASlowPage() {
+        HomeActivity home = tab(R.id.layoutSetting);
+        String pay = ServerConfig.webBase + "/Wap/App/pay.html";
+        assertEquals(pay, web.getLastLoadedUrl());
+        assertTrue(fetch(pay).contains("按月购买"));
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(ServerConfig.webBase);
+        assertTrue(cookies, cookies.contains("userId=" + home.getApp().userInfo.getUserName()));
+
+        JSHook hook = (JSHook) web.getJavascriptInterface("JSHook");
+        page(true);
+        assertTrue(web.getLastLoadedUrl().startsWith("javascript:window.JSHook.showSource("));
+        hook.showSource("<head><title>套餐</title></head><body>按月购买</body>");
+        Screens.advance(600);
+        assertEquals(View.VISIBLE, x5.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.web_error).getVisibility());
+
+        x5.goUrl();   // the page again, now slow
+        page(false);
+        hook.showSource("<head><title>套餐</title></head>");
+        Screens.advance(600);
+        TextView error = home.findViewById(R.id.web_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("页面加载失败，点击刷新", error.getText().toString());
+        error.performClick();
+        assertEquals(pay, web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void payPageWithAnExpiredSessionIsHiddenAndTheTitleReloads() {
+        HomeActivity home = tab(R.id.layoutSetting);
+        page(true);
+        ((JSHook) web.getJavascriptInterface("JSHook")).showSource("<head></head><body>" + JSHook.SESSION_TIMEOUT_MARK + "</body>");
+        Screens.advance(600);
+        assertEquals("加载失败！请点击顶部重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, x5.getVisibility());
+        home.findViewById(R.id.fr_tv).performClick();
+        assertEquals(ServerConfig.webBase + "/Wap/App/pay.html", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void helpTabShowsItsPageAndRetriesASlowOne() {
+        HomeActivity home = tab(R.id.layoutLog);
+        String help = ServerConfig.webBase + "/Wap/App/help.html";
+        assertEquals(help, web.getLastLoadedUrl());
+        assertTrue(fetch(help).contains("如何连接"));
+        assertEquals("帮助", ((TextView) home.findViewById(R.id.fr_tv)).getText().toString());
+        page(true);
+        assertEquals(View.VISIBLE, x5.getVisibility());
+
+        page(false);
+        TextView error = home.findViewById(R.id.web_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, x5.getVisibility());
+        error.performClick();
+        assertEquals(1, web.getReloadInvocations());
+    }
+
+    @Test
+    public void registerAgreementOpensWebActivityWithItsPage() {
+        Screens.startServers();
+        UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        register.findViewById(R.id.tv_agreement).performClick();
+        WebActivity agreement = Screens.follow(WebActivity.class);
+        assertEquals("示例服务用户注册协议", ((TextView) agreement.findViewById(R.id.tv_generic_title)).getText().toString());
+        findWeb(agreement, R.id.tbsContent);
+        String url = ServerConfig.webBase + "/Wap/App/agreement.html";
+        assertEquals(url, web.getLastLoadedUrl());
+        assertTrue(fetch(url).contains("用户注册协议"));
+        page(true);
+        assertEquals(View.VISIBLE, x5.getVisibility());
+
+        page(false);
+        TextView error = agreement.findViewById(R.id.web_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("加载超时！请点击屏幕刷新", error.getText().toString());
+        error.performClick();
+        assertEquals(1, web.getReloadInvocations());
+    }
+}
