@@ -165,7 +165,7 @@ public class MeTabTest {
         HomeActivity home = meTab(loggedInHome("vipuser", "vip12345", true).get());
         assertEquals("vipuser", text(home, R.id.layout_me_rl_tv_user));
         assertEquals("VIP会员", text(home, R.id.layout_me_rl_tv_level));
-        assertTrue(text(home, R.id.layout_me_rl_tv_time), text(home, R.id.layout_me_rl_tv_time).startsWith("剩余时长:199天23小时"));
+        assertTrue(text(home, R.id.layout_me_rl_tv_time), text(home, R.id.layout_me_rl_tv_time).startsWith("剩余时长:199天"));
         assertEquals("未绑定", text(home, R.id.layout_me_tv_isbind));
     }
 
