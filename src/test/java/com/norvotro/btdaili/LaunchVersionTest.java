@@ -1,0 +1,75 @@
+package com.norvotro.btdaili;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.common.vpn.ui.activities.LoginActivity;
+import com.common.vpn.ui.activities.UpdateVersionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import standin.ServerState;
+import standin.StandIns;
+
+/** The launcher's version check against the stand-in: newer version, version below the lowest, server down. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchVersionTest {
+    private ServerState state;
+
+    @Before
+    public void servers() {
+        Screens.startServers();
+        state = StandIns.state();
+        state.reload();
+    }
+
+    private SweetAlertDialog launchUntilUpdateDialog() {
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        return Alerts.waitFor("更新提示");
+    }
+
+    @Test
+    public void newerVersionOffersUpdateOrLogin() {
+        state.newestVersion = 12;
+        SweetAlertDialog dialog = launchUntilUpdateDialog();
+        assertEquals("比特代理有新版本？", dialog.getContentText());
+        Alerts.press(dialog, SweetAlertDialog.BUTTON_CONFIRM);
+        Screens.follow(UpdateVersionActivity.class);
+
+        dialog = launchUntilUpdateDialog();
+        Alerts.press(dialog, SweetAlertDialog.BUTTON_CANCEL);
+        Screens.advance(2000);
+        Screens.follow(LoginActivity.class);
+    }
+
+    @Test
+    public void belowLowestVersionForcesUpdate() {
+        state.newestVersion = 12;
+        state.lowestVersion = 12;
+        SweetAlertDialog dialog = launchUntilUpdateDialog();
+        assertEquals("当前版本过旧，请进行更新！", dialog.getContentText());
+        assertFalse(dialog.isShowCancelButton());
+        Alerts.press(dialog, SweetAlertDialog.BUTTON_CONFIRM);
+        Screens.follow(UpdateVersionActivity.class);
+    }
+
+    @Test
+    public void serverDownReportsFailureThenLogin() {
+        StandIns.stopAll();
+        try {
+            Robolectric.buildActivity(LoadingActivity.class).setup();
+            Screens.waitFor("the failed check", () -> ShadowToast.getLatestToast() != null);
+            assertEquals("版本更新检测失败！", ShadowToast.getTextOfLatestToast());
+            Screens.advance(2000);
+            Screens.follow(LoginActivity.class);
+        } finally {
+            Screens.startServers();
+        }
+    }
+}
