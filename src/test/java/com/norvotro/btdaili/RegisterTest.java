@@ -1,0 +1,138 @@
+package com.norvotro.btdaili;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.common.vpn.common.util.CaptchaGenerator;
+import com.common.vpn.ui.activities.LoginActivity;
+import com.common.vpn.ui.activities.UserRegisterActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import standin.ServerState;
+import standin.StandIns;
+
+/** Registration: captcha, the SMS code sent and checked through the web stand-in, RegisterTask on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private static final String PHONE = "13900139000";
+    private ServerState state;
+
+    @Before
+    public void servers() {
+        Screens.startServers();
+        state = StandIns.state();
+        state.reload();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static UserRegisterActivity filled(UserRegisterActivity reg, String name, String pw, String pw2) {
+        type(reg, R.id.et_regist_name, name);
+        type(reg, R.id.et_regist_pass, pw);
+        type(reg, R.id.et_regist_pass2, pw2);
+        type(reg, R.id.et_regist_phone, PHONE);
+        type(reg, R.id.et_regist_code, CaptchaGenerator.getInstance().getCode());
+        return reg;
+    }
+
+    private static UserRegisterActivity open(String name, String pw, String pw2) {
+        return filled(Robolectric.buildActivity(UserRegisterActivity.class).setup().get(), name, pw, pw2);
+    }
+
+    /** 获取验证码, then types the code the stand-in sent. */
+    private void requestSms(UserRegisterActivity reg) {
+        reg.findViewById(R.id.bt_bind_phone_code).performClick();
+        Alerts.press(Alerts.waitFor("发送成功"), SweetAlertDialog.BUTTON_CONFIRM);
+        type(reg, R.id.et_regist_phone_code, state.latestSms(PHONE).code);
+    }
+
+    private static SweetAlertDialog register(UserRegisterActivity reg, String title) {
+        ((CheckBox) reg.findViewById(R.id.checkbox)).setChecked(true);
+        reg.findViewById(R.id.btn_login_submit).performClick();
+        return Alerts.waitFor(title);
+    }
+
+    @Test
+    public void registerThenLogInWithTheNewName() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_regist).performClick();
+        UserRegisterActivity reg = filled(Screens.follow(UserRegisterActivity.class), "newuser", "pass1234", "pass1234");
+        System.out.println(Screens.screen(reg));
+
+        requestSms(reg);
+        assertTrue(state.outbox.get(state.outbox.size() - 1).contains(state.latestSms(PHONE).code));
+        Button sms = reg.findViewById(R.id.bt_bind_phone_code);
+        assertEquals("180s秒后重试", sms.getText().toString());
+        assertFalse(sms.isEnabled());
+        Screens.advance(1000);
+        assertEquals("179s秒后重试", sms.getText().toString());
+
+        SweetAlertDialog done = register(reg, "操作成功");
+        assertEquals("【newuser】用户注册成功", done.getContentText());
+        assertNotNull(state.findUser("newuser_bt"));
+        assertEquals("获取验证码", sms.getText().toString());
+        Alerts.press(done, SweetAlertDialog.BUTTON_CONFIRM);
+
+        login = Screens.follow(LoginActivity.class);
+        assertEquals("newuser", ((EditText) login.findViewById(R.id.et_login_name)).getText().toString());
+        LoginTest.fill(login, "newuser", "pass1234");
+        LoginTest.submit(login);
+        LoginTest.followHome();
+    }
+
+    @Test
+    public void captchaSmsCodeAndAgreementAreCheckedFirst() {
+        UserRegisterActivity reg = open("newuser", "pass1234", "pass1234");
+        type(reg, R.id.et_regist_code, "####");
+        assertEquals("验证码不正确", register(reg, "提示").getContentText());
+        Alerts.press(Alerts.latest(), SweetAlertDialog.BUTTON_CONFIRM);
+
+        type(reg, R.id.et_regist_code, CaptchaGenerator.getInstance().getCode());
+        assertEquals("短信验证码不能为空", register(reg, "提示").getContentText());
+        Alerts.press(Alerts.latest(), SweetAlertDialog.BUTTON_CONFIRM);
+
+        type(reg, R.id.et_regist_phone_code, "123456");
+        ((CheckBox) reg.findViewById(R.id.checkbox)).setChecked(false);
+        reg.findViewById(R.id.btn_login_submit).performClick();
+        assertEquals("请勾选用户协议，再进行注册！", ShadowToast.getTextOfLatestToast());
+        assertTrue(state.outbox.isEmpty());
+    }
+
+    @Test
+    public void wrongSmsCodeBadNameDifferentPasswordsAndTakenName() {
+        UserRegisterActivity reg = open("newuser", "pass1234", "pass1234");
+        requestSms(reg);
+        type(reg, R.id.et_regist_phone_code, "000000");
+        assertEquals("短信验证码不正确", register(reg, "提示").getContentText());
+
+        reg = open("ab", "pass1234", "pass1234");
+        requestSms(reg);
+        assertTrue(register(reg, "参数格式错误").getContentText().startsWith("用户名格式不正确"));
+
+        reg = open("newuser", "pass1234", "pass9999");
+        requestSms(reg);
+        assertEquals("两次输入的密码不一致！", register(reg, "参数错误").getContentText());
+
+        reg = open("demo", "pass1234", "pass1234");
+        requestSms(reg);
+        assertEquals("用户名已存在", register(reg, "注册失败").getContentText());
+        assertNull(state.findUser("newuser_bt"));
+    }
+}
