@@ -58,7 +58,7 @@ public class ExitTest {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         Screens.advance(1500);
         back(home);
-        assertEquals("正在退出程序...", Alerts.latest().getTitleText());
+        assertEquals("正在退出程序...", Ui.latest().getTitleText());
         Screens.waitFor("the logout", () -> state.sessionsOf(demo).isEmpty()
                 && VpnStatus.a() == VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
         // exitProcess then finishes and calls System.exit(0) one second later; the test stops here.

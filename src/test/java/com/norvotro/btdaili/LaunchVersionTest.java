@@ -31,7 +31,7 @@ public class LaunchVersionTest {
 
     private SweetAlertDialog launchUntilUpdateDialog() {
         Robolectric.buildActivity(LoadingActivity.class).setup();
-        return Alerts.waitFor("更新提示");
+        return Ui.waitFor("更新提示");
     }
 
     @Test
@@ -39,11 +39,11 @@ public class LaunchVersionTest {
         state.newestVersion = 12;
         SweetAlertDialog dialog = launchUntilUpdateDialog();
         assertEquals("比特代理有新版本？", dialog.getContentText());
-        Alerts.press(dialog, SweetAlertDialog.BUTTON_CONFIRM);
+        Ui.press(dialog, SweetAlertDialog.BUTTON_CONFIRM);
         Screens.follow(UpdateVersionActivity.class);
 
         dialog = launchUntilUpdateDialog();
-        Alerts.press(dialog, SweetAlertDialog.BUTTON_CANCEL);
+        Ui.press(dialog, SweetAlertDialog.BUTTON_CANCEL);
         Screens.advance(2000);
         Screens.follow(LoginActivity.class);
     }
@@ -55,7 +55,7 @@ public class LaunchVersionTest {
         SweetAlertDialog dialog = launchUntilUpdateDialog();
         assertEquals("当前版本过旧，请进行更新！", dialog.getContentText());
         assertFalse(dialog.isShowCancelButton());
-        Alerts.press(dialog, SweetAlertDialog.BUTTON_CONFIRM);
+        Ui.press(dialog, SweetAlertDialog.BUTTON_CONFIRM);
         Screens.follow(UpdateVersionActivity.class);
     }
 

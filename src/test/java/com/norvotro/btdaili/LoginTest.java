@@ -47,7 +47,7 @@ public class LoginTest {
     }
 
     static void submit(LoginActivity login) {
-        login.findViewById(R.id.btn_login_submit).performClick();
+        Ui.click(login, R.id.btn_login_submit);
     }
 
     /** Follows the app to HomeActivity, with the services it binds answering. */
@@ -72,10 +72,10 @@ public class LoginTest {
     private String loginError(LoginActivity login, String name, String password) {
         fill(login, name, password);
         submit(login);
-        Screens.waitFor("an error", () -> Alerts.latest() != null
-                && Alerts.latest().getAlerType() == SweetAlertDialog.ERROR_TYPE);
-        SweetAlertDialog d = Alerts.latest();
-        Alerts.press(d, SweetAlertDialog.BUTTON_CONFIRM);
+        Screens.waitFor("an error", () -> Ui.latest() != null
+                && Ui.latest().getAlerType() == SweetAlertDialog.ERROR_TYPE);
+        SweetAlertDialog d = Ui.latest();
+        Ui.press(d, SweetAlertDialog.BUTTON_CONFIRM);
         return d.getTitleText() + ": " + d.getContentText();
     }
 
@@ -112,10 +112,10 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         fill(login, "demo", "demo1234");
         submit(login);
-        SweetAlertDialog d = Alerts.waitFor("登录失败");
+        SweetAlertDialog d = Ui.waitFor("登录失败");
         assertTrue(d.getContentText().startsWith("用户连接数已满"));
         assertEquals("强制登录", d.getConfirmText());
-        Alerts.press(d, SweetAlertDialog.BUTTON_CONFIRM);
+        Ui.press(d, SweetAlertDialog.BUTTON_CONFIRM);
         followHome();
         assertEquals(1, state.sessionsOf(demo).size());
     }

@@ -58,21 +58,21 @@ public class RegisterTest {
 
     /** 获取验证码, then types the code the stand-in sent. */
     private void requestSms(UserRegisterActivity reg) {
-        reg.findViewById(R.id.bt_bind_phone_code).performClick();
-        Alerts.press(Alerts.waitFor("发送成功"), SweetAlertDialog.BUTTON_CONFIRM);
+        Ui.click(reg, R.id.bt_bind_phone_code);
+        Ui.press(Ui.waitFor("发送成功"), SweetAlertDialog.BUTTON_CONFIRM);
         type(reg, R.id.et_regist_phone_code, state.latestSms(PHONE).code);
     }
 
     private static SweetAlertDialog register(UserRegisterActivity reg, String title) {
         ((CheckBox) reg.findViewById(R.id.checkbox)).setChecked(true);
-        reg.findViewById(R.id.btn_login_submit).performClick();
-        return Alerts.waitFor(title);
+        Ui.click(reg, R.id.btn_login_submit);
+        return Ui.waitFor(title);
     }
 
     @Test
     public void registerThenLogInWithTheNewName() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_login_regist).performClick();
+        Ui.click(login, R.id.btn_login_regist);
         UserRegisterActivity reg = filled(Screens.follow(UserRegisterActivity.class), "newuser", "pass1234", "pass1234");
         System.out.println(Screens.screen(reg));
 
@@ -88,7 +88,7 @@ public class RegisterTest {
         assertEquals("【newuser】用户注册成功", done.getContentText());
         assertNotNull(state.findUser("newuser_bt"));
         assertEquals("获取验证码", sms.getText().toString());
-        Alerts.press(done, SweetAlertDialog.BUTTON_CONFIRM);
+        Ui.press(done, SweetAlertDialog.BUTTON_CONFIRM);
 
         login = Screens.follow(LoginActivity.class);
         assertEquals("newuser", ((EditText) login.findViewById(R.id.et_login_name)).getText().toString());
@@ -102,15 +102,15 @@ public class RegisterTest {
         UserRegisterActivity reg = open("newuser", "pass1234", "pass1234");
         type(reg, R.id.et_regist_code, "####");
         assertEquals("验证码不正确", register(reg, "提示").getContentText());
-        Alerts.press(Alerts.latest(), SweetAlertDialog.BUTTON_CONFIRM);
+        Ui.press(Ui.latest(), SweetAlertDialog.BUTTON_CONFIRM);
 
         type(reg, R.id.et_regist_code, CaptchaGenerator.getInstance().getCode());
         assertEquals("短信验证码不能为空", register(reg, "提示").getContentText());
-        Alerts.press(Alerts.latest(), SweetAlertDialog.BUTTON_CONFIRM);
+        Ui.press(Ui.latest(), SweetAlertDialog.BUTTON_CONFIRM);
 
         type(reg, R.id.et_regist_phone_code, "123456");
         ((CheckBox) reg.findViewById(R.id.checkbox)).setChecked(false);
-        reg.findViewById(R.id.btn_login_submit).performClick();
+        Ui.click(reg, R.id.btn_login_submit);
         assertEquals("请勾选用户协议，再进行注册！", ShadowToast.getTextOfLatestToast());
         assertTrue(state.outbox.isEmpty());
     }
