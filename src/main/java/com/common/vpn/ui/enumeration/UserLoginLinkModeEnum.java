@@ -5,8 +5,8 @@ package com.common.vpn.ui.enumeration;
  */
 public enum UserLoginLinkModeEnum {
     None((byte) -1),                // 未登录/未知
-    ConsumeTraffic((byte) 1),       // 消耗流量（VPN用户名后缀@VPN_0）
-    ConsumeMonthlyTime((byte) 2);   // 消耗包月时间（VPN用户名后缀@VPN_1）
+    ConsumeTraffic((byte) 0),       // 消耗流量（VPN用户名后缀@VPN_0）
+    ConsumeMonthlyTime((byte) 1);   // 消耗包月时间（VPN用户名后缀@VPN_1）
 
     private final byte value;
 

@@ -5,9 +5,9 @@ package com.common.vpn.ui.enumeration;
  */
 public enum UserTypeEnum {
     NoneUserType((byte) 0),     // 未登录/未知
-    Gold((byte) 2),             // 黄金会员
-    Platinum((byte) 3),         // 白金会员
-    Normal((byte) 1);           // 普通用户（注册时发送的 103 即注册为普通用户）
+    Gold((byte) 101),           // 黄金会员
+    Platinum((byte) 102),       // 白金会员
+    Normal((byte) 103);         // 普通用户（注册默认类型）
 
     private final byte value;
 
