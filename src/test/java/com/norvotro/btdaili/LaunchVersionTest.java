@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import com.common.vpn.ui.activities.LoginActivity;
 import com.common.vpn.ui.activities.UpdateVersionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,12 @@ public class LaunchVersionTest {
         Screens.startServers();
         state = StandIns.state();
         state.reload();
+    }
+
+    /** Later tests expect the stand-in's own version settings. */
+    @After
+    public void restoreVersions() {
+        StandIns.state().reload();
     }
 
     private SweetAlertDialog launchUntilUpdateDialog() {
