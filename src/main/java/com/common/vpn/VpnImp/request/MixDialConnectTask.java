@@ -2,84 +2,32 @@ package com.common.vpn.VpnImp.request;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.common.vpn.VpnImp.vpnms.thrift.VpnManagerMainServer;
 import com.common.vpn.VpnImp.vpnms.thriftStruct.VpnServerInfoStruct;
 import com.common.vpn.VpnImp.vpnms.thriftStruct.UserVerificationDataPacket;
-import com.common.vpn.ui.config.ServerConfig;
-
-import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.layered.TFramedTransport;
-import org.apache.thrift.transport.TSocket;
-import org.apache.thrift.transport.TTransport;
 
 /**
  * 按混拨地区（省份或城市，均为空表示全国）获取一条线路的连接信息
  */
-public class MixDialConnectTask implements Runnable {
+public class MixDialConnectTask extends ServerRequestTask {
 
-	private Handler handler = null;
-	private UserVerificationDataPacket verificationData = null;
 	private String provinceName = null;
 	private String cityName = null;
 
 	public MixDialConnectTask(Handler _handler, UserVerificationDataPacket _userVerificationDataPacket, String _provinceName, String _cityName){
-		handler = _handler;
-		verificationData = _userVerificationDataPacket;
+		super(_handler, _userVerificationDataPacket);
 		provinceName = _provinceName;
 		cityName = _cityName;
 	}
 
-	private void sendMissingVerification(){
-		Message setMessage = new Message();  
-	    Bundle data = new Bundle();  
-	    byte ErrorC = 111;
-	    data.putByte("ErrorNum", ErrorC);  
-	    setMessage.setData(data);  
-	    handler.sendMessage(setMessage);
-	}
-
-	private void sendError(){
-		Message setMessage = new Message();  
-	    Bundle data = new Bundle();  
-	    byte ErrorC = -1;
-	    data.putByte("ErrorNum", ErrorC);  
-	    setMessage.setData(data);  
-	    handler.sendMessage(setMessage);
-	}
-
 	@Override
-	public void run() {
-	    //验证数据为空
-	    if(verificationData == null){
-	        sendMissingVerification();
-	        return;
-	    }
-	    TTransport transport = null;  
-	    try {  
-	        transport = new TFramedTransport(new TSocket(ServerConfig.host, 3334, 10000));  
-	        TBinaryProtocol protocol = new TBinaryProtocol(transport);  
-	        VpnManagerMainServer.Client client = new VpnManagerMainServer.Client(protocol);  
-	        transport.open();
-
-	        VpnServerInfoStruct returnData = client.getMixDialServerInfo(verificationData, provinceName, cityName);
-	        //传递消息  
-            Message setMessage = new Message();  
-            Bundle data = new Bundle();  
-            data.putByte("ErrorNum", returnData.errorNum);  
-            if(returnData.errorNum == 0){
-            	data.putParcelable("ReturnServerInfo", DeviceConnectTask.toParcelable(returnData));
-            }
-            setMessage.setData(data);  
-            handler.sendMessage(setMessage);  
-	    } catch (Exception e) {  
-	         e.printStackTrace();  
-	         sendError();
-	    } finally {  
-	         if (null != transport)  
-	              transport.close();  
-	    }
+	byte request(VpnManagerMainServer.Client client, Bundle data) throws Exception {
+		VpnServerInfoStruct returnData = client.getMixDialServerInfo(verificationData, provinceName, cityName);
+		if(returnData.errorNum == 0){
+			data.putParcelable("ReturnServerInfo", DeviceConnectTask.toParcelable(returnData));
+		}
+		return returnData.errorNum;
 	}
 
 }

@@ -2,7 +2,6 @@ package com.common.vpn.VpnImp.request;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.common.vpn.VpnImp.vpnms.thrift.VpnManagerMainServer;
 import com.common.vpn.VpnImp.vpnms.thriftStruct.ReturnStringListStruct;
@@ -10,85 +9,33 @@ import com.common.vpn.VpnImp.vpnms.thriftStruct.UserVerificationDataPacket;
 import com.common.vpn.ui.model.MixDialRegionDisplayParcelableInfo;
 
 import java.util.ArrayList;
-import com.common.vpn.ui.config.ServerConfig;
-
-import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.layered.TFramedTransport;
-import org.apache.thrift.transport.TSocket;
-import org.apache.thrift.transport.TTransport;
 
 /**
  * 获取混拨省份列表
  */
-public class ProvinceListTask implements Runnable {
-
-	private Handler handler = null;
-	private UserVerificationDataPacket verificationData = null;
+public class ProvinceListTask extends ServerRequestTask {
 
 	public ProvinceListTask(Handler _handler, UserVerificationDataPacket _userVerificationDataPacket){
-		handler = _handler;
-		verificationData = _userVerificationDataPacket;
-	}
-
-	private void sendMissingVerification(){
-		Message setMessage = new Message();  
-	    Bundle data = new Bundle();  
-	    byte ErrorC = 111;
-	    data.putByte("ErrorNum", ErrorC);  
-	    setMessage.setData(data);  
-	    handler.sendMessage(setMessage);
-	}
-
-	private void sendError(){
-		Message setMessage = new Message();  
-	    Bundle data = new Bundle();  
-	    byte ErrorC = -1;
-	    data.putByte("ErrorNum", ErrorC);  
-	    setMessage.setData(data);  
-	    handler.sendMessage(setMessage);
+		super(_handler, _userVerificationDataPacket);
 	}
 
 	@Override
-	public void run() {
-	    //验证数据为空
-	    if(verificationData == null){
-	        sendMissingVerification();
-	        return;
-	    }
-	    TTransport transport = null;  
-	    try {  
-	        transport = new TFramedTransport(new TSocket(ServerConfig.host, 3334, 10000));  
-	        TBinaryProtocol protocol = new TBinaryProtocol(transport);  
-	        VpnManagerMainServer.Client client = new VpnManagerMainServer.Client(protocol);  
-	        transport.open();
+	byte request(VpnManagerMainServer.Client client, Bundle data) throws Exception {
+		ReturnStringListStruct returnData = client.getProvinceList(verificationData);
+		if(returnData.errorNum == 0){
+			int provinceNum = returnData.getStringList().size();
 
-	        ReturnStringListStruct returnData = client.getProvinceList(verificationData);
-	        //传递消息  
-            Message setMessage = new Message();  
-            Bundle data = new Bundle();  
-            data.putByte("ErrorNum", returnData.errorNum);  
-            if(returnData.errorNum == 0){
-            	int provinceNum = returnData.getStringList().size();
+			ArrayList<MixDialRegionDisplayParcelableInfo> provinceParcelableList = new ArrayList<MixDialRegionDisplayParcelableInfo>();
+			for(int i=0; i<provinceNum; i++){
+				String provinceName = returnData.getStringList().get(i);
+				int provinceId = returnData.getIntList().get(i);
+				provinceParcelableList.add(new MixDialRegionDisplayParcelableInfo(
+						provinceName, provinceId, 0, provinceName, 0));
+			}
 
-            	ArrayList<MixDialRegionDisplayParcelableInfo> provinceParcelableList = new ArrayList<MixDialRegionDisplayParcelableInfo>();
-            	for(int i=0; i<provinceNum; i++){
-            		String provinceName = returnData.getStringList().get(i);
-            		int provinceId = returnData.getIntList().get(i);
-            		provinceParcelableList.add(new MixDialRegionDisplayParcelableInfo(
-            				provinceName, provinceId, 0, provinceName, 0));
-            	}
-
-            	data.putParcelableArrayList("RegionInfoList", provinceParcelableList);
-            }
-            setMessage.setData(data);  
-            handler.sendMessage(setMessage);  
-	    } catch (Exception e) {  
-	         e.printStackTrace();  
-	         sendError();
-	    } finally {  
-	         if (null != transport)  
-	              transport.close();  
-	    }
+			data.putParcelableArrayList("RegionInfoList", provinceParcelableList);
+		}
+		return returnData.errorNum;
 	}
 
 }

@@ -2,77 +2,22 @@ package com.common.vpn.VpnImp.request;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.common.vpn.VpnImp.vpnms.thrift.VpnManagerMainServer;
-import com.common.vpn.VpnImp.vpnms.thriftStruct.ReturnErrorNumStruct;
 import com.common.vpn.VpnImp.vpnms.thriftStruct.UserVerificationDataPacket;
-import com.common.vpn.ui.config.ServerConfig;
-
-import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.layered.TFramedTransport;
-import org.apache.thrift.transport.TSocket;
-import org.apache.thrift.transport.TTransport;
 
 /**
  * 验证当前会话是否仍然有效（后台定时检查）
  */
-public class VerifyUserTask implements Runnable {
-
-	private Handler handler = null;
-	private UserVerificationDataPacket verificationData = null;
+public class VerifyUserTask extends ServerRequestTask {
 
 	public VerifyUserTask(Handler _handler, UserVerificationDataPacket _userVerificationDataPacket){
-		handler = _handler;
-		verificationData = _userVerificationDataPacket;
-	}
-
-	private void sendMissingVerification(){
-		Message setMessage = new Message();  
-	    Bundle data = new Bundle();  
-	    byte ErrorC = 111;
-	    data.putByte("ErrorNum", ErrorC);  
-	    setMessage.setData(data);  
-	    handler.sendMessage(setMessage);
-	}
-
-	private void sendError(){
-		Message setMessage = new Message();  
-	    Bundle data = new Bundle();  
-	    byte ErrorC = -1;
-	    data.putByte("ErrorNum", ErrorC);  
-	    setMessage.setData(data);  
-	    handler.sendMessage(setMessage);
+		super(_handler, _userVerificationDataPacket);
 	}
 
 	@Override
-	public void run() {
-	    //验证数据为空
-	    if(verificationData == null){
-	        sendMissingVerification();
-	        return;
-	    }
-	    TTransport transport = null;  
-	    try {  
-	        transport = new TFramedTransport(new TSocket(ServerConfig.host, 3334, 10000));  
-	        TBinaryProtocol protocol = new TBinaryProtocol(transport);  
-	        VpnManagerMainServer.Client client = new VpnManagerMainServer.Client(protocol);  
-	        transport.open();
-
-	        ReturnErrorNumStruct returnData = client.verifyUser(verificationData);
-	        //传递消息  
-            Message setMessage = new Message();  
-            Bundle data = new Bundle();  
-            data.putByte("ErrorNum", returnData.errorNum);  
-            setMessage.setData(data);  
-            handler.sendMessage(setMessage);  
-	    } catch (Exception e) {  
-	         e.printStackTrace();  
-	         sendError();
-	    } finally {  
-	         if (null != transport)  
-	              transport.close();  
-	    }
+	byte request(VpnManagerMainServer.Client client, Bundle data) throws Exception {
+		return client.verifyUser(verificationData).errorNum;
 	}
 
 }
