@@ -1,8 +1,6 @@
 package com.common.vpn.ui.control;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -30,29 +28,26 @@ public class TimerButton extends Button {
         void onFinish();
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final CountdownTimer timer = new CountdownTimer();
     private EverySecondListener listener;
     private int duration = 60;
-    private int remaining = 0;
     private boolean running = false;
 
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!running) {
-                return;
-            }
-            remaining--;
-            if (remaining <= 0) {
-                finishTimer();
-            } else {
-                handler.postDelayed(this, 1000);
+    {
+        timer.setListener(new CountdownTimer.CountdownListener() {
+            @Override
+            public void onTick() {
                 if (listener != null) {
-                    listener.onTick(remaining);
+                    listener.onTick(timer.getRemainingSeconds());
                 }
             }
-        }
-    };
+
+            @Override
+            public void onFinish() {
+                finishTimer();
+            }
+        });
+    }
 
     public TimerButton(Context context) {
         super(context);
@@ -94,14 +89,12 @@ public class TimerButton extends Button {
     }
 
     private void startTimer() {
-        handler.removeCallbacks(tick);
-        remaining = duration;
         running = true;
         setEnabled(false);
         if (listener != null) {
-            listener.onTick(remaining);
+            listener.onTick(duration);
         }
-        handler.postDelayed(tick, 1000);
+        timer.start(duration);
     }
 
     /**
@@ -114,9 +107,8 @@ public class TimerButton extends Button {
     }
 
     private void finishTimer() {
-        handler.removeCallbacks(tick);
+        timer.stop();
         running = false;
-        remaining = 0;
         setEnabled(true);
         if (listener != null) {
             listener.onFinish();
