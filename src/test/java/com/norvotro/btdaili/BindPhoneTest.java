@@ -1,14 +1,13 @@
 package com.norvotro.btdaili;
 
+import static com.norvotro.btdaili.Ui.click;
+import static com.norvotro.btdaili.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.common.vpn.common.util.CaptchaGenerator;
-import com.common.vpn.ui.activities.HomeActivity;
 import com.common.vpn.ui.activities.ResetPhoneActivity;
 
 import org.junit.After;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -33,28 +31,14 @@ public class BindPhoneTest {
     }
 
     static ResetPhoneActivity openBindPhone() {
-        HomeActivity home = SettingsTest.openHome("vipuser", "vip12345");
-        home.findViewById(R.id.layoutUser).performClick();
-        Screens.advance(100);
-        home.findViewById(R.id.layout_me_rl_phone).performClick();
-        return Screens.follow(ResetPhoneActivity.class);
-    }
-
-    /** A tap, then the main looper runs (ButterKnife takes one click per frame). */
-    static void tap(ResetPhoneActivity a, int id) {
-        a.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void type(ResetPhoneActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        return MeTabTest.fromMeTab(Screens.home("vipuser", "vip12345"), R.id.layout_me_rl_phone, ResetPhoneActivity.class);
     }
 
     /** Fills phone and captcha (typed in capitals: case does not matter) and taps 获取验证码. */
     static void requestCode(ResetPhoneActivity a, String phone) {
         type(a, R.id.et_replace_phone, phone);
         type(a, R.id.et_modify_code, CaptchaGenerator.getInstance().getCode().toUpperCase());
-        tap(a, R.id.bt_send_code);
+        click(a, R.id.bt_send_code);
     }
 
     /** The authnum in the last SMS the stand-in sent to the phone. */
@@ -89,7 +73,7 @@ public class BindPhoneTest {
         requestCode(a, "13912345678");
         waitSent();
         type(a, R.id.et_replace_code, smsCode("13912345678"));
-        tap(a, R.id.tv_replace_submit);
+        click(a, R.id.tv_replace_submit);
         Screens.waitFor("the bind reply", a::isFinishing);
         assertEquals("绑定手机成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("13912345678", StandIns.state().findUser("vipuser_bt").phone);
@@ -102,7 +86,7 @@ public class BindPhoneTest {
         waitDialog("请输入正确的手机号码");
         type(a, R.id.et_replace_phone, "13912345678");
         type(a, R.id.et_modify_code, "0000");
-        tap(a, R.id.bt_send_code);
+        click(a, R.id.bt_send_code);
         waitDialog("验证码不正确");
         assertTrue(a.findViewById(R.id.bt_send_code).isEnabled());
         assertNull(lastSms("13912345678"));
@@ -119,7 +103,7 @@ public class BindPhoneTest {
         waitSent();
         String code = smsCode("13912345678");
         type(a, R.id.et_replace_code, String.valueOf(Integer.parseInt(code) + 1));
-        tap(a, R.id.tv_replace_submit);
+        click(a, R.id.tv_replace_submit);
         assertEquals("绑定手机失败！短信验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", StandIns.state().findUser("vipuser_bt").phone);
 
@@ -127,7 +111,7 @@ public class BindPhoneTest {
         StandIns.state().findUser("demo_bt").phone = "13912345678";
         type(a, R.id.et_replace_phone, "13912345678");
         type(a, R.id.et_replace_code, code);
-        tap(a, R.id.tv_replace_submit);
+        click(a, R.id.tv_replace_submit);
         waitDialog("绑定手机异常！该手机号已绑定");
         assertFalse(a.isFinishing());
     }

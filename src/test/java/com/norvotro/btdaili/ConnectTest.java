@@ -1,9 +1,9 @@
 package com.norvotro.btdaili;
 
 import static com.norvotro.btdaili.RouteChoiceTest.click;
-import static com.norvotro.btdaili.RouteChoiceTest.home;
-import static com.norvotro.btdaili.RouteChoiceTest.text;
 import static com.norvotro.btdaili.RouteChoiceTest.until;
+import static com.norvotro.btdaili.Screens.home;
+import static com.norvotro.btdaili.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,9 +40,16 @@ public class ConnectTest {
         return d != null && d.isShowing() ? Screens.texts(d.getWindow().getDecorView()) : "";
     }
 
+    /** As if the user had chosen this static line last time: home shows it and connects to it. */
+    static void lastChosenStaticLine(String name, String deviceId) {
+        PrefsHelper.putInt(RuntimeEnvironment.getApplication(), "lastSelectedVpnServerConnectType", 1);
+        PrefsHelper.putStrings(RuntimeEnvironment.getApplication(),
+                new String[]{"lastSelectedServerName", "lastSelectedServerDeviceID"}, new String[]{name, deviceId});
+    }
+
     @Test
     public void mixDialConnectShowsTheLinesIpAndItsInfo() {
-        HomeActivity home = home("demo_bt", "demo1234");
+        HomeActivity home = home("demo", "demo1234");
         assertEquals("中国混拨", text(home, R.id.tv_line_select));
         home.findViewById(R.id.ll_ip_change).performClick();
         until("the connection", () -> connected(home));
@@ -58,7 +65,7 @@ public class ConnectTest {
     @Test
     public void whileConnectingTheTimeoutCountsDownAndRetriesOnExpiry() {
         PrefsHelper.putInt(RuntimeEnvironment.getApplication(), "settingWaitVpnResultTimeLimit", 1); // 15 s
-        HomeActivity home = home("demo_bt", "demo1234");
+        HomeActivity home = home("demo", "demo1234");
         home.findViewById(R.id.ll_ip_change).performClick();
         until("the connection", () -> connected(home));
         String firstIp = text(home, R.id.tv_replace_ip);
@@ -72,10 +79,8 @@ public class ConnectTest {
 
     @Test
     public void serverErrorsAreWordedByTheHandlers() {
-        PrefsHelper.putInt(RuntimeEnvironment.getApplication(), "lastSelectedVpnServerConnectType", 1);
-        PrefsHelper.putStrings(RuntimeEnvironment.getApplication(),
-                new String[]{"lastSelectedServerName", "lastSelectedServerDeviceID"}, new String[]{"旧线路-01", "GONE-001"});
-        HomeActivity home = home("demo_bt", "demo1234");
+        lastChosenStaticLine("旧线路-01", "GONE-001");
+        HomeActivity home = home("demo", "demo1234");
         assertEquals("旧线路-01", text(home, R.id.tv_line_select));
         home.findViewById(R.id.ll_ip_change).performClick();
         until("the failure", () -> dialogTexts().contains("未找到此设备ID相关的服务信息"));
@@ -85,7 +90,7 @@ public class ConnectTest {
 
     @Test
     public void trafficUsedUpOffersTheRechargePage() {
-        HomeActivity home = home("demo_bt", "demo1234");
+        HomeActivity home = home("demo", "demo1234");
         ServerState.User user = StandIns.state().findUser("demo_bt");
         double traffic = user.remainTraffic;
         user.remainTraffic = 0; // used up while logged in

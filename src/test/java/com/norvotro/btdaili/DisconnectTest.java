@@ -2,13 +2,14 @@ package com.norvotro.btdaili;
 
 import static com.norvotro.btdaili.ConnectTest.connected;
 import static com.norvotro.btdaili.ConnectTest.dialogTexts;
+import static com.norvotro.btdaili.ConnectTest.lastChosenStaticLine;
 import static com.norvotro.btdaili.RouteChoiceTest.click;
 import static com.norvotro.btdaili.RouteChoiceTest.deliver;
-import static com.norvotro.btdaili.RouteChoiceTest.home;
-import static com.norvotro.btdaili.RouteChoiceTest.main;
 import static com.norvotro.btdaili.RouteChoiceTest.openRoutes;
-import static com.norvotro.btdaili.RouteChoiceTest.text;
 import static com.norvotro.btdaili.RouteChoiceTest.until;
+import static com.norvotro.btdaili.Screens.home;
+import static com.norvotro.btdaili.Screens.main;
+import static com.norvotro.btdaili.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -46,7 +47,7 @@ public class DisconnectTest {
 
     @Test
     public void disconnectAsksForConfirmationAndResetsHome() {
-        HomeActivity home = home("demo_bt", "demo1234");
+        HomeActivity home = home("demo", "demo1234");
         connect(home);
         home.findViewById(R.id.ll_ip_break).performClick();
         assertTrue(dialogTexts(), dialogTexts().startsWith("确认操作 | 确定要断开当前的VPN连接？"));
@@ -67,10 +68,8 @@ public class DisconnectTest {
 
     @Test
     public void changeIpGetsANewServerOnlyOnAMixDialLine() {
-        PrefsHelper.putInt(RuntimeEnvironment.getApplication(), "lastSelectedVpnServerConnectType", 1);
-        PrefsHelper.putStrings(RuntimeEnvironment.getApplication(),
-                new String[]{"lastSelectedServerName", "lastSelectedServerDeviceID"}, new String[]{"北京电信-01", "BJDX-001"});
-        HomeActivity home = home("demo_bt", "demo1234");
+        lastChosenStaticLine("北京电信-01", "BJDX-001");
+        HomeActivity home = home("demo", "demo1234");
         connect(home);
         home.findViewById(R.id.ll_ip_reconnect).performClick();
         assertTrue(dialogTexts(), dialogTexts().startsWith("更换IP失败 | 该连接非混拨线路"));
@@ -89,7 +88,7 @@ public class DisconnectTest {
     @Test
     public void anAbnormalDisconnectFollowsTheReconnectPolicy() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        HomeActivity home = home("demo_bt", "demo1234");
+        HomeActivity home = home("demo", "demo1234");
         connect(home);
 
         PrefsHelper.putInt(app, "settingAbnormalReconnectPolicy", 1); // 不连接，无动作

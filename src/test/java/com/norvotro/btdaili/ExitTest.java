@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import de.blinkt.openvpn.core.VpnStatus;
 import standin.ServerState;
-import standin.StandIns;
 
 /** Leaving the app: back twice on the home screen logs out on the server and stops the VPN. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +26,7 @@ public class ExitTest {
 
     @Before
     public void servers() {
-        Screens.startServers();
-        state = StandIns.state();
-        state.reload();
+        state = Screens.freshServers();
         demo = state.findUser("demo_bt");
     }
 

@@ -66,7 +66,7 @@ public class FloatWindowTest {
 
     /** Home starts the service; the service shows the small window. */
     static FloatWindowSmallView smallWindowFromHome() {
-        SettingsTest.openHome("demo", "demo1234");
+        Screens.home("demo", "demo1234");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(KeepAliveService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(KeepAliveService.class, started).create().startCommand(0, 1);

@@ -25,9 +25,7 @@ public class LaunchVersionTest {
 
     @Before
     public void servers() {
-        Screens.startServers();
-        state = StandIns.state();
-        state.reload();
+        state = Screens.freshServers();
     }
 
     /** Later tests expect the stand-in's own version settings. */

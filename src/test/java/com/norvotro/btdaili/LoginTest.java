@@ -3,31 +3,22 @@ package com.norvotro.btdaili;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.common.vpn.ui.activities.HomeActivity;
 import com.common.vpn.ui.activities.LoginActivity;
 import com.common.vpn.ui.fragment.MainFragment;
-import com.common.vpn.ui.service.BkCheckStatusService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import de.blinkt.openvpn.core.OpenVPNService;
 import standin.ServerState;
-import standin.StandIns;
 
 /** Login against the stand-in: success to the home tab, input errors, server errors, forced login, remembered auto-login. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +27,12 @@ public class LoginTest {
 
     @Before
     public void servers() {
-        Screens.startServers();
-        state = StandIns.state();
-        state.reload();
+        state = Screens.freshServers();
     }
 
     static void fill(LoginActivity login, String name, String password) {
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(name);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        Ui.type(login, R.id.et_login_name, name);
+        Ui.type(login, R.id.et_login_password, password);
     }
 
     static void submit(LoginActivity login) {
@@ -52,12 +41,7 @@ public class LoginTest {
 
     /** Follows the app to HomeActivity, with the services it binds answering. */
     static HomeActivity followHome() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE"),
-                new ComponentName(app, OpenVPNService.class), new OpenVPNService().onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BkCheckStatusService.class),
-                new ComponentName(app, BkCheckStatusService.class), new BkCheckStatusService().onBind(null));
+        Screens.bindHomeServices();
         return Screens.follow(HomeActivity.class);
     }
 
@@ -131,7 +115,7 @@ public class LoginTest {
         state.sessions.clear();
 
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("demo", ((EditText) next.findViewById(R.id.et_login_name)).getText().toString());
+        assertEquals("demo", Ui.text(next, R.id.et_login_name));
         Button submit = next.findViewById(R.id.btn_login_submit);
         assertEquals("(4秒)后自动登录", submit.getText().toString());
         Screens.advance(1000);

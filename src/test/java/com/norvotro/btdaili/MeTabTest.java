@@ -1,82 +1,31 @@
 package com.norvotro.btdaili;
 
+import static com.norvotro.btdaili.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.widget.TextView;
 
-import com.common.vpn.VpnImp.request.VpnLoginTask;
-import com.common.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
-import com.common.vpn.common.util.AppInfoUtil;
 import com.common.vpn.ui.activities.HomeActivity;
 import com.common.vpn.ui.activities.LoginActivity;
 import com.common.vpn.ui.activities.ResetPhoneActivity;
 import com.common.vpn.ui.activities.SetingActivity;
-import com.common.vpn.ui.enumeration.UserLoginLinkModeEnum;
-import com.common.vpn.ui.enumeration.UserTypeEnum;
-import com.common.vpn.ui.service.BkCheckStatusService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import de.blinkt.openvpn.core.OpenVPNService;
 import standin.ServerState;
 import standin.StandIns;
 
 /** The me tab: the user's info from the server, refresh, logout and the rows that open other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
-
-    /** VpnLoginTask against the stand-in, as LoginActivity sends it (forced, so earlier sessions give way). */
-    static Bundle login(String user, String password, boolean monthly) {
-        Application app = RuntimeEnvironment.getApplication();
-        UserLoginInfoStruct info = new UserLoginInfoStruct();
-        info.userName = user + "_bt";
-        info.password = password;
-        info.timeMode = (byte) (monthly ? 1 : -1);
-        info.forceLogin = true;
-        info.clientType = 2;
-        info.productName = "btdaili";
-        info.versionCode = String.valueOf(AppInfoUtil.getVersionCode(app));
-        final Bundle[] reply = new Bundle[1];
-        new Thread(new VpnLoginTask(new Handler(Looper.getMainLooper(), m -> (reply[0] = m.getData()) != null), info)).start();
-        Screens.waitFor("the login reply", () -> reply[0] != null);
-        assertEquals("login error", 0, reply[0].getByte("ErrorNum"));
-        return reply[0];
-    }
-
-    /** Logs in as LoginActivity's LoginHandler and onLoginSuccess do, then opens HomeActivity. */
-    static ActivityController<HomeActivity> loggedInHome(String user, String password, boolean monthly) {
-        Screens.startServers();
-        Application app = RuntimeEnvironment.getApplication();
-        // HomeActivity binds both services; each intent gets its own binder
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE"),
-                new ComponentName(app, OpenVPNService.class), new OpenVPNService().onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BkCheckStatusService.class),
-                new ComponentName(app, BkCheckStatusService.class), new BkCheckStatusService().onBind(null));
-        Bundle b = login(user, password, monthly);
-        BTApplication bt = (BTApplication) app;
-        bt.userInfo.update(b.getString("UserID"), b.getString("SessionID"), b.getString("ProcessID"),
-                UserLoginLinkModeEnum.fromValue(Byte.parseByte(b.getString("LinkMode"))),
-                UserTypeEnum.fromValue(Byte.parseByte(b.getString("UserType"))));
-        bt.setToken(user + "_bt");
-        return Robolectric.buildActivity(HomeActivity.class).setup();
-    }
 
     /** Home → 我的, waiting for the user's info from the server. */
     static HomeActivity meTab(HomeActivity home) {
@@ -86,8 +35,12 @@ public class MeTabTest {
         return home;
     }
 
-    static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+    /** Home → 我的 → a row, at once (not waiting for the user's info); returns the screen the row starts. */
+    static <T extends Activity> T fromMeTab(HomeActivity home, int row, Class<T> screen) {
+        home.findViewById(R.id.layoutUser).performClick();
+        Screens.advance(100);   // ButterKnife takes the next click once the looper has run
+        home.findViewById(row).performClick();
+        return Screens.follow(screen);
     }
 
     static ServerState.User serverUser(String name) {
@@ -110,7 +63,7 @@ public class MeTabTest {
 
     @Test
     public void meTabShowsTheUserAndItsRowsLeadOn() {
-        ActivityController<HomeActivity> controller = loggedInHome("demo", "demo1234", false);
+        ActivityController<HomeActivity> controller = Screens.homeController("demo", "demo1234", false);
         HomeActivity home = meTab(controller.get());
         System.out.println(Screens.screen(home));
         assertEquals("demo", text(home, R.id.layout_me_rl_tv_user));
@@ -146,12 +99,12 @@ public class MeTabTest {
         assertEquals(HomeActivity.class.getName(), buy.getComponent().getClassName());
         controller.newIntent(buy);
         Screens.waitFor("the pay tab", () -> home.findViewById(R.id.fr_tv) != null);
-        assertEquals("套餐", ((TextView) home.findViewById(R.id.fr_tv)).getText().toString());
+        assertEquals("套餐", text(home, R.id.fr_tv));
     }
 
     @Test
     public void logoutEndsTheSessionAndReturnsToLogin() {
-        HomeActivity home = meTab(loggedInHome("demo", "demo1234", false).get());
+        HomeActivity home = meTab(Screens.home("demo", "demo1234"));
         home.findViewById(R.id.me_img_loginout).performClick();
         Screens.waitFor("home to finish", home::isFinishing);
         Intent login = Screens.nextStarted();
@@ -162,7 +115,7 @@ public class MeTabTest {
 
     @Test
     public void monthlyVipWithoutPhoneShowsTimeLevelAndUnbound() {
-        HomeActivity home = meTab(loggedInHome("vipuser", "vip12345", true).get());
+        HomeActivity home = meTab(Screens.homeController("vipuser", "vip12345", true).get());
         assertEquals("vipuser", text(home, R.id.layout_me_rl_tv_user));
         assertEquals("VIP会员", text(home, R.id.layout_me_rl_tv_level));
         assertTrue(text(home, R.id.layout_me_rl_tv_time), text(home, R.id.layout_me_rl_tv_time).startsWith("剩余时长:199天"));
@@ -171,8 +124,8 @@ public class MeTabTest {
 
     @Test
     public void refreshWithASessionTakenOverElsewhereGoesToLogin() {
-        HomeActivity home = meTab(loggedInHome("demo", "demo1234", false).get());
-        login("demo", "demo1234", false);   // the same user logs in on another device (one link allowed)
+        HomeActivity home = meTab(Screens.home("demo", "demo1234"));
+        Screens.login("demo", "demo1234", false);   // the same user logs in on another device (one link allowed)
         ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager()
                 .findFragmentById(R.id.frameMainContent)).onRefresh();
         Screens.waitFor("home to finish", home::isFinishing);

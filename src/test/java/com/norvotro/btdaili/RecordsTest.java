@@ -44,7 +44,7 @@ public class RecordsTest {
     /** Me tab → the row; checks the page opened in the web view in place of the me tab. */
     private void openPage(int row, String page) {
         if (home == null) {
-            home = MeTabTest.meTab(MeTabTest.loggedInHome("demo", "demo1234", false).get());
+            home = MeTabTest.meTab(Screens.home("demo", "demo1234"));
         }
         home.findViewById(row).performClick();
         X5WebView wv = home.findViewById(R.id.fr_wv);
@@ -99,7 +99,7 @@ public class RecordsTest {
 
     @Test
     public void usageRecordsPageGetsTheLinesUsed() {
-        home = MeTabTest.meTab(MeTabTest.loggedInHome("demo", "demo1234", false).get());
+        home = MeTabTest.meTab(Screens.home("demo", "demo1234"));
         // a line handed out to the user (as the home tab's connect does) makes a usage record
         final boolean[] done = new boolean[1];
         new Thread(new DeviceConnectTask(new Handler(Looper.getMainLooper(), m -> done[0] = true),
@@ -115,7 +115,7 @@ public class RecordsTest {
     @Test
     public void aSessionTakenOverElsewhereGetsNoRecordsAndInfoGoesToLogin() {
         openPage(R.id.layout_me_rl_paylog, "buyrecords_app.html");
-        MeTabTest.login("demo", "demo1234", false);
+        Screens.login("demo", "demo1234", false);
         hook.getUserPayLog();
         Screens.waitFor("the reply", () -> ShadowToast.shownToastCount() > 0);
         assertEquals("查询购买记录完毕！用户验证失败，请重新登录", ShadowToast.getTextOfLatestToast());

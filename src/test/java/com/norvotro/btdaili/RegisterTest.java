@@ -1,15 +1,14 @@
 package com.norvotro.btdaili;
 
+import static com.norvotro.btdaili.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.common.vpn.common.util.CaptchaGenerator;
 import com.common.vpn.ui.activities.LoginActivity;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import standin.ServerState;
-import standin.StandIns;
 
 /** Registration: captcha, the SMS code sent and checked through the web stand-in, RegisterTask on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +32,7 @@ public class RegisterTest {
 
     @Before
     public void servers() {
-        Screens.startServers();
-        state = StandIns.state();
-        state.reload();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        state = Screens.freshServers();
     }
 
     private static UserRegisterActivity filled(UserRegisterActivity reg, String name, String pw, String pw2) {
@@ -91,7 +83,7 @@ public class RegisterTest {
         Ui.press(done, SweetAlertDialog.BUTTON_CONFIRM);
 
         login = Screens.follow(LoginActivity.class);
-        assertEquals("newuser", ((EditText) login.findViewById(R.id.et_login_name)).getText().toString());
+        assertEquals("newuser", Ui.text(login, R.id.et_login_name));
         LoginTest.fill(login, "newuser", "pass1234");
         LoginTest.submit(login);
         LoginTest.followHome();

@@ -1,52 +1,31 @@
 package com.norvotro.btdaili;
 
+import static com.norvotro.btdaili.Screens.home;
+import static com.norvotro.btdaili.Screens.login;
+import static com.norvotro.btdaili.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import com.common.vpn.VpnImp.request.VpnLoginTask;
-import com.common.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
-import com.common.vpn.common.util.AppInfoUtil;
-import com.common.vpn.common.util.NumberParser;
 import com.common.vpn.ui.activities.HomeActivity;
 import com.common.vpn.ui.activities.LoginActivity;
 import com.common.vpn.ui.activities.RouteChoiceActivity;
 import com.common.vpn.ui.bean.GridBean;
-import com.common.vpn.ui.enumeration.UserLoginLinkModeEnum;
-import com.common.vpn.ui.enumeration.UserLoginModeEnum;
-import com.common.vpn.ui.enumeration.UserTypeEnum;
-import com.common.vpn.ui.fragment.MainFragment;
-import com.common.vpn.ui.service.BkCheckStatusService;
-
-import com.norvotro.zlsdk.VpnManager;
-
-import de.blinkt.openvpn.core.OpenVPNService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowVpnService;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Home's line selector: the route choice screen, its two tabs, and the line it hands back to home. */
@@ -54,71 +33,6 @@ import java.util.function.BooleanSupplier;
 public class RouteChoiceTest {
 
     // ---- shared helpers (ConnectTest, DisconnectTest, SessionCheckTest use them too) ----
-
-    /** Logs in against the stand-in as LoginActivity does (VpnLoginTask, then userInfo.update); returns the reply. */
-    static Bundle login(String user, String password) {
-        Screens.startServers();
-        BTApplication app = (BTApplication) RuntimeEnvironment.getApplication();
-        UserLoginInfoStruct info = new UserLoginInfoStruct();
-        info.userName = user;
-        info.password = password;
-        info.timeMode = -1;
-        info.forceLogin = true;
-        info.clientType = 2;
-        info.productName = "btdaili";
-        info.extraInfo = "";
-        info.versionCode = String.valueOf(AppInfoUtil.getVersionCode(app));
-        info.reserved = "0";
-        final Bundle[] reply = new Bundle[1];
-        new Thread(new VpnLoginTask(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = msg.getData();
-            }
-        }, info)).start();
-        Screens.waitFor("the login reply", () -> reply[0] != null);
-        assertEquals(0, reply[0].getByte("ErrorNum"));
-        return reply[0];
-    }
-
-    /** Logs in, then opens home with the VPN engine and the check service bound, the VPN allowed. */
-    static HomeActivity home(String user, String password) {
-        Bundle r = login(user, password);
-        BTApplication app = (BTApplication) RuntimeEnvironment.getApplication();
-        app.vpnAccount.save(user, password, UserLoginModeEnum.Normal);
-        app.userInfo.update(r.getString("UserID"), r.getString("SessionID"), r.getString("ProcessID"),
-                UserLoginLinkModeEnum.fromValue((byte) NumberParser.parseInt(r.getString("LinkMode"), -1)),
-                UserTypeEnum.fromValue((byte) NumberParser.parseInt(r.getString("UserType"), -1)));
-        ShadowVpnService.setPrepareResult(null);
-        VpnManager.getInstance().stop(); // the engine's state is static: start each test idle
-        try { // ButterKnife drops clicks until the looper runs after the last one; the last test's looper never did
-            Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            debounce.setAccessible(true);
-            debounce.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE"),
-                new ComponentName(app, OpenVPNService.class), new OpenVPNService().onBind(null));
-        BkCheckStatusService check = Robolectric.buildService(BkCheckStatusService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BkCheckStatusService.class),
-                new ComponentName(app, BkCheckStatusService.class), check.onBind(null));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Screens.waitFor("the home tab", () -> main(home) != null);
-        return home;
-    }
-
-    static MainFragment main(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) return (MainFragment) f;
-        }
-        return null;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Lets the clock run in 100 ms steps (pollers, countdowns, delays) until the condition holds. */
     static void until(String what, BooleanSupplier condition) {
@@ -178,7 +92,7 @@ public class RouteChoiceTest {
 
     @Test
     public void mixDialTabListsProvincesByPinyinAndALineReturnsToHome() {
-        HomeActivity home = home("demo_bt", "demo1234");
+        HomeActivity home = home("demo", "demo1234");
         Intent[] request = new Intent[1];
         RouteChoiceActivity route = openRoutes(home, request);
         String screen = Screens.screen(route);
@@ -202,7 +116,7 @@ public class RouteChoiceTest {
 
     @Test
     public void aProvinceOr中国混拨ReturnsToHomeSelected() {
-        HomeActivity home = home("demo_bt", "demo1234");
+        HomeActivity home = home("demo", "demo1234");
         Intent[] request = new Intent[1];
         RouteChoiceActivity route = openRoutes(home, request);
         click(route, "四川");
@@ -218,7 +132,7 @@ public class RouteChoiceTest {
 
     @Test
     public void staticTabListsMaskedLinesAndATapOrRandomReturnsThatLine() {
-        HomeActivity home = home("demo_bt", "demo1234");
+        HomeActivity home = home("demo", "demo1234");
         Intent[] request = new Intent[1];
         RouteChoiceActivity route = openRoutes(home, request);
         click(route, "静态线路");
@@ -240,10 +154,10 @@ public class RouteChoiceTest {
 
     @Test
     public void aRejectedSessionWhileChoosingLeadsToLogin() {
-        HomeActivity home = home("demo_bt", "demo1234");
+        HomeActivity home = home("demo", "demo1234");
         Intent[] request = new Intent[1];
         RouteChoiceActivity route = openRoutes(home, request);
-        login("demo_bt", "demo1234"); // the same user logs in elsewhere; this session ends
+        login("demo", "demo1234", false); // the same user logs in elsewhere; this session ends
         View row = (View) find(route.getWindow().getDecorView(), "北京").getParent();
         row.findViewById(R.id.iv_expend).performClick();
         Screens.waitFor("the route screen to close", route::isFinishing);

@@ -2,8 +2,8 @@ package com.norvotro.btdaili;
 
 import static com.norvotro.btdaili.ConnectTest.dialogTexts;
 import static com.norvotro.btdaili.RouteChoiceTest.click;
-import static com.norvotro.btdaili.RouteChoiceTest.home;
-import static com.norvotro.btdaili.RouteChoiceTest.login;
+import static com.norvotro.btdaili.Screens.home;
+import static com.norvotro.btdaili.Screens.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,7 @@ public class SessionCheckTest {
 
     @Test
     public void aSessionEndedByALoginElsewhereShowsTheOfflineNoticeAndLeadsToLogin() throws InterruptedException {
-        HomeActivity home = home("demo_bt", "demo1234");
+        HomeActivity home = home("demo", "demo1234");
         BTApplication app = (BTApplication) RuntimeEnvironment.getApplication();
         Screens.advance(90000); // the first check
         Thread.sleep(500);
@@ -33,7 +33,7 @@ public class SessionCheckTest {
         assertFalse(dialogTexts().contains("用户下线通知"));
         assertTrue(app.userInfo.hasCredentials());
 
-        login("demo_bt", "demo1234"); // the same user is force-logged in on another device
+        login("demo", "demo1234", false); // the same user is force-logged in on another device
         Screens.advance(89000);
         Thread.sleep(500);
         Screens.advance(0);

@@ -7,27 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.common.vpn.VpnImp.request.VpnLoginTask;
-import com.common.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
-import com.common.vpn.common.util.AppInfoUtil;
-import com.common.vpn.common.util.NumberParser;
 import com.common.vpn.common.util.PrefsHelper;
 import com.common.vpn.ui.activities.HomeActivity;
 import com.common.vpn.ui.activities.SetLineActivity;
 import com.common.vpn.ui.activities.SetingActivity;
-import com.common.vpn.ui.enumeration.UserLoginLinkModeEnum;
-import com.common.vpn.ui.enumeration.UserTypeEnum;
-import com.common.vpn.ui.service.BkCheckStatusService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,52 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import de.blinkt.openvpn.core.OpenVPNService;
-
 /** Settings: me → 设置, the switches and the option rows (SetLineActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    /** Logs in as LoginActivity does (VpnLoginTask, then LoginHandler's and onLoginSuccess's steps) and opens home. */
-    static HomeActivity openHome(String name, String password) {
-        Screens.startServers();
-        BTApplication app = (BTApplication) RuntimeEnvironment.getApplication();
-        UserLoginInfoStruct info = new UserLoginInfoStruct();
-        info.userName = name + "_bt";
-        info.password = password;
-        info.timeMode = -1;
-        info.forceLogin = true;
-        info.clientType = 2;
-        info.productName = "btdaili";
-        info.extraInfo = "";
-        info.versionCode = String.valueOf(AppInfoUtil.getVersionCode(app));
-        info.reserved = "0";
-        final Bundle[] reply = new Bundle[1];
-        new Thread(new VpnLoginTask(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = msg.getData();
-            }
-        }, info)).start();
-        Screens.waitFor("the login reply", () -> reply[0] != null);
-        assertEquals(0, reply[0].getByte("ErrorNum"));
-        app.userInfo.update(reply[0].getString("UserID"), reply[0].getString("SessionID"), reply[0].getString("ProcessID"),
-                UserLoginLinkModeEnum.fromValue((byte) NumberParser.parseInt(reply[0].getString("LinkMode"), -1)),
-                UserTypeEnum.fromValue((byte) NumberParser.parseInt(reply[0].getString("UserType"), -1)));
-        app.setToken(name + "_bt");
-        Intent vpn = new Intent(app, OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(vpn, vpn.getComponent(), new OpenVPNService().onBind(null));
-        Intent check = new Intent(app, BkCheckStatusService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(check, check.getComponent(), new BkCheckStatusService().onBind(null));
-        return Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
-    }
-
-    static SetingActivity openSettings(HomeActivity home) {
-        home.findViewById(R.id.layoutUser).performClick();
-        Screens.advance(100);
-        home.findViewById(R.id.layout_me_rl_set).performClick();
-        return Screens.follow(SetingActivity.class);
-    }
 
     /** Taps an option row and opens the SetLineActivity it starts. */
     static SetLineActivity openRow(SetingActivity settings, int rowId) {
@@ -113,7 +59,8 @@ public class SettingsTest {
 
     @Test
     public void meSettingsSwitchPersistsAndRowSavesChoice() {
-        SetingActivity settings = openSettings(openHome("demo", "demo1234"));
+        HomeActivity home = Screens.home("demo", "demo1234");
+        SetingActivity settings = MeTabTest.fromMeTab(home, R.id.layout_me_rl_set, SetingActivity.class);
         assertTrue(Screens.screen(settings).contains("断线重连次数"));
         Switch autoOpen = settings.findViewById(R.id.chkAutoOpenApp);
         assertFalse(autoOpen.isChecked());

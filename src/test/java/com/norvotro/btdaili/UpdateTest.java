@@ -41,8 +41,7 @@ public class UpdateTest {
     public void newerVersionOnServer() {
         System.setProperty("standin.version.newest", "12");
         System.setProperty("standin.version.name", "1.2");
-        Screens.startServers();
-        StandIns.state().reload();
+        Screens.freshServers();
     }
 
     @After
@@ -89,7 +88,7 @@ public class UpdateTest {
         allowStorage(update);
         Intent installer = waitInstaller();
         assertTrue(installer.getData().getPath().endsWith("/bitdaili/bt_app.apk"));
-        assertEquals("正在自动为您安装App新版本", ((TextView) update.findViewById(R.id.txtUpdateInfo)).getText().toString());
+        assertEquals("正在自动为您安装App新版本", Ui.text(update, R.id.txtUpdateInfo));
     }
 
     @Test
@@ -119,7 +118,7 @@ public class UpdateTest {
         Screens.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("下载bt_app.apk文件出错！", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
-        assertTrue(((TextView) update.findViewById(R.id.txtUpdateInfo)).getText().toString().startsWith("抱歉！下载App新版本安装文件出错"));
+        assertTrue(Ui.text(update, R.id.txtUpdateInfo).startsWith("抱歉！下载App新版本安装文件出错"));
         assertNull(Screens.nextStarted());
         assertFalse(update.isFinishing());
     }

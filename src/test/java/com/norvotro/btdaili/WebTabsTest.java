@@ -53,7 +53,7 @@ public class WebTabsTest {
     }
 
     private HomeActivity tab(int tab) {
-        HomeActivity home = MeTabTest.loggedInHome("demo", "demo1234", false).get();
+        HomeActivity home = Screens.home("demo", "demo1234");
         home.findViewById(tab).performClick();
         Screens.waitFor("the tab", () -> home.findViewById(R.id.fr_tv) != null);
         findWeb(home, R.id.fr_wv);
@@ -135,7 +135,7 @@ public class WebTabsTest {
         String help = ServerConfig.webBase + "/Wap/App/help.html";
         assertEquals(help, web.getLastLoadedUrl());
         assertTrue(fetch(help).contains("如何连接"));
-        assertEquals("帮助", ((TextView) home.findViewById(R.id.fr_tv)).getText().toString());
+        assertEquals("帮助", Ui.text(home, R.id.fr_tv));
         page(true);
         assertEquals(View.VISIBLE, x5.getVisibility());
 
@@ -153,7 +153,7 @@ public class WebTabsTest {
         UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
         register.findViewById(R.id.tv_agreement).performClick();
         WebActivity agreement = Screens.follow(WebActivity.class);
-        assertEquals("示例服务用户注册协议", ((TextView) agreement.findViewById(R.id.tv_generic_title)).getText().toString());
+        assertEquals("示例服务用户注册协议", Ui.text(agreement, R.id.tv_generic_title));
         findWeb(agreement, R.id.tbsContent);
         String url = ServerConfig.webBase + "/Wap/App/agreement.html";
         assertEquals(url, web.getLastLoadedUrl());
