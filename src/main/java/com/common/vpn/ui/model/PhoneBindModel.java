@@ -1,5 +1,7 @@
 package com.common.vpn.ui.model;
 
+import android.os.SystemClock;
+
 /**
  * 绑定手机时发出的短信验证码（authnum）及其有效期
  */
@@ -19,7 +21,7 @@ public class PhoneBindModel {
      */
     public void setAuthNum(int authNum) {
         this.authNum = authNum;
-        this.authTime = System.currentTimeMillis();
+        this.authTime = SystemClock.elapsedRealtime();
         this.hasAuthNum = true;
     }
 
@@ -30,7 +32,7 @@ public class PhoneBindModel {
         if (!hasAuthNum) {
             return false;
         }
-        long elapsed = System.currentTimeMillis() - authTime;
+        long elapsed = SystemClock.elapsedRealtime() - authTime;
         return elapsed >= 0 && elapsed <= AUTH_NUM_VALID_MILLIS;
     }
 
