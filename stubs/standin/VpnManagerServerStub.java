@@ -443,10 +443,10 @@ public class VpnManagerServerStub implements VpnManagerMainServer.Iface {
         r.dialStatus = 1;
         r.address = x.ip + ":" + x.port;
         r.currentIp = x.ip;
-        r.serverPort = x.port;
-        r.vpnUserName = x.vpnUser;
-        r.vpnPassword = x.vpnPassword;
-        r.vpnType = x.vpnType;
+        r.openvpnPort = x.port;
+        r.openvpnCert = x.vpnUser;
+        r.openvpnKey = x.vpnPassword;
+        r.openvpnCa = x.vpnType;
         r.isPersonHonourLine = "exclusive".equals(x.lineType) && s.user.userName.equalsIgnoreCase(x.owner);
         return r;
     }

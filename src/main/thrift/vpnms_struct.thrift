@@ -111,10 +111,10 @@ struct VpnServerInfoStruct {
     5: i8 dialStatus,
     6: string address,
     7: string currentIp,
-    8: string serverPort,
-    9: string vpnUserName,
-    10: string vpnPassword,
-    11: string vpnType,
+    8: string openvpnPort,
+    9: string openvpnCert,
+    10: string openvpnKey,
+    11: string openvpnCa,
     12: bool isPersonHonourLine
 }
 

@@ -12,11 +12,15 @@ import android.content.Intent;
 
 import com.common.vpn.ui.activities.HomeActivity;
 import com.common.vpn.ui.activities.LoginActivity;
+import com.common.vpn.ui.service.BkCheckStatusService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** BkCheckStatusService verifies the session every 90 s; a session ended elsewhere sends the user to log in. */
@@ -48,5 +52,16 @@ public class SessionCheckTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("goLoginDoAction", 0));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aCheckServiceThatStopsUnaskedIsBoundAgain() {
+        HomeActivity home = home("demo", "demo1234");
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        int bound = app.getBoundServiceConnections().size();
+        Robolectric.buildService(BkCheckStatusService.class).create().destroy(); // not asked to stop
+        Screens.advance(0);
+        assertEquals(bound + 1, app.getBoundServiceConnections().size());
+        assertFalse(home.isFinishing());
     }
 }

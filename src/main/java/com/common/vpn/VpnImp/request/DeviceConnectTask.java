@@ -34,7 +34,7 @@ public class DeviceConnectTask extends ServerRequestTask {
 	static PhoneNeedVpnServerParcelableInfo toParcelable(VpnServerInfoStruct info){
 		return new PhoneNeedVpnServerParcelableInfo(info.deviceId, info.serverName,
 				info.serverType, info.dialStatus, info.address, info.currentIp,
-				info.vpnType, info.vpnUserName, info.vpnPassword, info.serverPort);
+				info.openvpnCa, info.openvpnCert, info.openvpnKey, info.openvpnPort);
 	}
 
 }

@@ -207,6 +207,7 @@ public class HomeActivity extends BaseActivity implements
         // Both receivers are unregistered in onDestroy. The action strings must match the ones the
         // senders broadcast.
         filter1.addAction("com.bt.vpn.USER_CROWDED_OFFLINE");
+        filter1.addAction("com.bt.vpn.USER_CROWDED_RESTART_SERVICE");
         crowdedReceiver = new UserCrowdedOfflineBcReceiver();
         registerReceiver(crowdedReceiver, filter1);
         crowdedReceiver.setListener(this);

@@ -15,7 +15,6 @@ import com.common.vpn.common.util.AppInfoUtil;
 import com.common.vpn.common.util.PathUtil;
 import com.common.vpn.common.util.ToastUtils;
 import com.common.vpn.ui.base.BaseActivity;
-import com.common.vpn.ui.config.ServerConfig;
 import com.common.vpn.ui.task.ApkDownloadRetryTask;
 import com.common.vpn.ui.task.ApkDownloadTask;
 import com.norvotro.btdaili.BTApplication;
@@ -110,7 +109,7 @@ public class UpdateVersionActivity extends BaseActivity {
 					break;
 				case 3:
 					String title = String.format("下载%s文件出错！", activity.apkName);
-					String message = String.format("抱歉！下载App新版本安装文件出错，请检查网络设置，或登录[%s]官网手动下载安装新版本！", ServerConfig.webBase + "//Wap/Index/index.html");
+					String message = String.format("抱歉！下载App新版本安装文件出错，请检查网络设置，或登录[%s]官网手动下载安装新版本！", "http://www.proxyapp.example//Wap/Index/index.html");
 					activity.txtUpdateInfo.setText(message);
 					activity.showErrorDialog(title, message);
 					break;

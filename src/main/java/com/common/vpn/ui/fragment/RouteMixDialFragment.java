@@ -432,8 +432,8 @@ public class RouteMixDialFragment extends LazyFragment implements SwipeRefreshLa
     }
 
     /**
-     * action is stored as an int here but as a byte in returnResult, so the receiver must read
-     * each with the matching getter.
+     * Ends with action 3 and error -1 but still RESULT_OK, so the caller must read the extras to
+     * tell a failure from a choice.
      */
     private void finishWithError() {
         Intent intent = new Intent();
