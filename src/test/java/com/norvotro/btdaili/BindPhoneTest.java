@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.common.vpn.common.util.CaptchaGenerator;
 import com.common.vpn.ui.activities.ResetPhoneActivity;
-import com.common.vpn.ui.model.PhoneBindModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,8 +115,8 @@ public class BindPhoneTest {
         waitDialog("绑定手机异常！该手机号已绑定");
         assertFalse(a.isFinishing());
 
-        // five minutes on, the SMS code has expired and must be asked for again
-        Screens.advance(PhoneBindModel.AUTH_NUM_VALID_MILLIS + 1000);
+        // three minutes on, the SMS code has expired and must be asked for again
+        Screens.advance(181000);
         type(a, R.id.et_modify_code, CaptchaGenerator.getInstance().getCode());
         click(a, R.id.tv_replace_submit);
         assertEquals("绑定手机失败！请重新获取短信验证码", ShadowToast.getTextOfLatestToast());

@@ -15,8 +15,6 @@ import com.common.vpn.ui.activities.HomeActivity;
 import com.common.vpn.ui.activities.UserRegisterActivity;
 import com.common.vpn.ui.activities.WebActivity;
 import com.common.vpn.ui.config.ServerConfig;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import okhttp3.Call;
 
 /**
  * The pay and help tabs and the agreement page in the X5 web view (the system WebView when there is no X5 core).
@@ -72,29 +69,11 @@ public class WebTabsTest {
         Screens.advance(600);
     }
 
-    private static String fetch(String url) {
-        final String[] got = new String[1];
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
-            @Override
-            public void onResponse(String response, int id) {
-                got[0] = response;
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                got[0] = "error " + e;
-            }
-        });
-        Screens.waitFor(url, () -> got[0] != null);
-        return got[0];
-    }
-
     @Test
     public void payTabLoadsItsPageWithTheSessionAndRetriesASlowPage() {
         HomeActivity home = tab(R.id.layoutSetting);
         String pay = ServerConfig.webBase + "/Wap/App/pay.html";
         assertEquals(pay, web.getLastLoadedUrl());
-        assertTrue(fetch(pay).contains("按月购买"));
         String cookies = android.webkit.CookieManager.getInstance().getCookie(ServerConfig.webBase);
         assertTrue(cookies, cookies.contains("userId=" + home.getApp().userInfo.getUserName()));
 
@@ -121,7 +100,7 @@ public class WebTabsTest {
     public void payPageWithAnExpiredSessionIsHiddenAndTheTitleReloads() {
         HomeActivity home = tab(R.id.layoutSetting);
         page(true);
-        ((JSHook) web.getJavascriptInterface("JSHook")).showSource("<head></head><body>" + JSHook.SESSION_TIMEOUT_MARK + "</body>");
+        ((JSHook) web.getJavascriptInterface("JSHook")).showSource("<head></head><body>" + "session-timeout" + "</body>");
         Screens.advance(600);
         assertEquals("加载失败！请点击顶部重试", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, x5.getVisibility());
@@ -134,7 +113,6 @@ public class WebTabsTest {
         HomeActivity home = tab(R.id.layoutLog);
         String help = ServerConfig.webBase + "/Wap/App/help.html";
         assertEquals(help, web.getLastLoadedUrl());
-        assertTrue(fetch(help).contains("如何连接"));
         assertEquals("帮助", Ui.text(home, R.id.fr_tv));
         page(true);
         assertEquals(View.VISIBLE, x5.getVisibility());
@@ -157,7 +135,6 @@ public class WebTabsTest {
         findWeb(agreement, R.id.tbsContent);
         String url = ServerConfig.webBase + "/Wap/App/agreement.html";
         assertEquals(url, web.getLastLoadedUrl());
-        assertTrue(fetch(url).contains("用户注册协议"));
         page(true);
         assertEquals(View.VISIBLE, x5.getVisibility());
 

@@ -27,9 +27,9 @@ import java.util.ArrayList;
  */
 public class ServerListLoader {
 
-    public static final int CODE_SUCCESS = 1;
-    public static final int CODE_NOT_VERIFIED = 111;
-    public static final int CODE_NETWORK_ERROR = -1;
+    private static final int CODE_SUCCESS = 1;
+    private static final int CODE_NOT_VERIFIED = 111;
+    private static final int CODE_NETWORK_ERROR = -1;
 
     private static final int PAGE_SIZE = 20;
 

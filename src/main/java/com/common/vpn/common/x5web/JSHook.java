@@ -21,7 +21,7 @@ public class JSHook {
     /**
      * 页面源码中含有此标记表示会话已过期。
      */
-    public static final String SESSION_TIMEOUT_MARK = "session-timeout";
+    private static final String SESSION_TIMEOUT_MARK = "session-timeout";
     /**
      * 浏览器内核的网络错误页含有此文字。
      */

@@ -36,10 +36,10 @@ public class X5WebView extends WebView {
         void LoadPage();
     }
 
-    public static final int PAGE_PAY = 1;
-    public static final int PAGE_HELP = 2;
-    public static final int PAGE_ME = 3;
-    public static final int PAGE_AGREEMENT = 8;
+    private static final int PAGE_PAY = 1;
+    private static final int PAGE_HELP = 2;
+    private static final int PAGE_ME = 3;
+    private static final int PAGE_AGREEMENT = 8;
 
     private Context hostContext;
 

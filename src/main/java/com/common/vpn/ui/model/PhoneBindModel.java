@@ -8,9 +8,9 @@ import android.os.SystemClock;
 public class PhoneBindModel {
 
     /**
-     * 短信验证码有效期：5分钟
+     * 短信验证码有效期：3分钟（与重新获取的倒计时一致）
      */
-    public static final long AUTH_NUM_VALID_MILLIS = 5 * 60 * 1000L;
+    private static final long AUTH_NUM_VALID_MILLIS = 3 * 60 * 1000L;
 
     private int authNum;
     private long authTime;
