@@ -14,7 +14,4 @@ public class City {
     public boolean hideEnable;
     // 线路网格展开时为 true
     public boolean GVhideEnable;
-
-    public City() {
-    }
 }

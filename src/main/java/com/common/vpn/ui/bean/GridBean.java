@@ -7,9 +7,6 @@ public class GridBean {
     private String lineName;
     private boolean select;
 
-    public GridBean() {
-    }
-
     public String getLineName() {
         return lineName;
     }

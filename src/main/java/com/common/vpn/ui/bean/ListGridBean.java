@@ -10,9 +10,6 @@ public class ListGridBean {
     private String LID;
     private final List<GridBean> gridBeanList = new ArrayList<>();
 
-    public ListGridBean() {
-    }
-
     public String getLID() {
         return LID;
     }

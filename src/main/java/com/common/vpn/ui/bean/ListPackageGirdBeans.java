@@ -11,9 +11,6 @@ import java.util.Map;
 public class ListPackageGirdBeans {
     private final Map<String, ListGridBean> beans = new LinkedHashMap<>();
 
-    public ListPackageGirdBeans() {
-    }
-
     /**
      * 加入一个地区；同名地区会被替换。
      */

@@ -51,9 +51,6 @@ public class CountdownTimer {
         }
     };
 
-    public CountdownTimer() {
-    }
-
     public void setListener(CountdownListener listener) {
         this.listener = listener;
     }

@@ -32,9 +32,6 @@ public class StatusPoller {
         }
     };
 
-    public StatusPoller() {
-    }
-
     public void setListener(StatusListener listener) {
         this.listener = listener;
     }
