@@ -125,7 +125,7 @@ public class MeTabTest {
     @Test
     public void refreshWithASessionTakenOverElsewhereGoesToLogin() {
         HomeActivity home = meTab(Screens.home("demo", "demo1234"));
-        Screens.login("demo", "demo1234", false);   // the same user logs in on another device (one link allowed)
+        Screens.loginOnAnotherDevice("demo", "demo1234");   // the same user logs in on another device (one link allowed)
         ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager()
                 .findFragmentById(R.id.frameMainContent)).onRefresh();
         Screens.waitFor("home to finish", home::isFinishing);

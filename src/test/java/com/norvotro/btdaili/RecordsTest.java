@@ -115,7 +115,7 @@ public class RecordsTest {
     @Test
     public void aSessionTakenOverElsewhereGetsNoRecordsAndInfoGoesToLogin() {
         openPage(R.id.layout_me_rl_paylog, "buyrecords_app.html");
-        Screens.login("demo", "demo1234", false);
+        Screens.loginOnAnotherDevice("demo", "demo1234");
         hook.getUserPayLog();
         Screens.waitFor("the reply", () -> ShadowToast.shownToastCount() > 0);
         assertEquals("查询购买记录完毕！用户验证失败，请重新登录", ShadowToast.getTextOfLatestToast());

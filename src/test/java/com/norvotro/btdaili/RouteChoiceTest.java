@@ -1,7 +1,7 @@
 package com.norvotro.btdaili;
 
 import static com.norvotro.btdaili.Screens.home;
-import static com.norvotro.btdaili.Screens.login;
+import static com.norvotro.btdaili.Screens.loginOnAnotherDevice;
 import static com.norvotro.btdaili.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -157,7 +157,7 @@ public class RouteChoiceTest {
         HomeActivity home = home("demo", "demo1234");
         Intent[] request = new Intent[1];
         RouteChoiceActivity route = openRoutes(home, request);
-        login("demo", "demo1234", false); // the same user logs in elsewhere; this session ends
+        loginOnAnotherDevice("demo", "demo1234"); // the same user logs in elsewhere; this session ends
         View row = (View) find(route.getWindow().getDecorView(), "北京").getParent();
         row.findViewById(R.id.iv_expend).performClick();
         Screens.waitFor("the route screen to close", route::isFinishing);

@@ -11,16 +11,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.common.vpn.VpnImp.request.VpnLoginTask;
 import com.common.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
 import com.common.vpn.common.util.AppInfoUtil;
-import com.common.vpn.common.util.NumberParser;
 import com.common.vpn.ui.activities.HomeActivity;
-import com.common.vpn.ui.enumeration.UserLoginLinkModeEnum;
-import com.common.vpn.ui.enumeration.UserLoginModeEnum;
-import com.common.vpn.ui.enumeration.UserTypeEnum;
+import com.common.vpn.ui.activities.LoginActivity;
 import com.common.vpn.ui.fragment.MainFragment;
 import com.common.vpn.ui.service.BkCheckStatusService;
 import com.norvotro.zlsdk.VpnManager;
@@ -35,6 +33,7 @@ import org.robolectric.shadows.ShadowVpnService;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import de.blinkt.openvpn.core.OpenVPNService;
 import standin.ServerState;
 import standin.StandIns;
@@ -59,26 +58,22 @@ public final class Screens {
     }
 
     /**
-     * Sends VpnLoginTask to the stand-in as LoginActivity does, forced (earlier sessions give way), and returns
-     * the reply. The user is the name as typed on the login screen; the app adds "_bt".
+     * Stands for the same user logging in on another device: a forced VpnLoginTask straight to the stand-in
+     * (not through this app, whose login state stays as it was), so this app's session is the one that gives way.
+     * The user is the name as typed on the login screen; the stand-in knows it with "_bt".
      */
-    public static Bundle login(String user, String password, boolean monthly) {
+    public static void loginOnAnotherDevice(String user, String password) {
         startServers();
         UserLoginInfoStruct info = new UserLoginInfoStruct();
         info.userName = user + "_bt";
         info.password = password;
-        info.timeMode = (byte) (monthly ? 1 : -1);
+        info.timeMode = -1;
         info.forceLogin = true;
-        info.clientType = 2;
-        info.productName = "btdaili";
-        info.extraInfo = "";
         info.versionCode = String.valueOf(AppInfoUtil.getVersionCode(RuntimeEnvironment.getApplication()));
-        info.reserved = "0";
         final Bundle[] reply = new Bundle[1];
         new Thread(new VpnLoginTask(new Handler(Looper.getMainLooper(), m -> (reply[0] = m.getData()) != null), info)).start();
         waitFor("the login reply", () -> reply[0] != null);
         assertEquals("login error", 0, reply[0].getByte("ErrorNum"));
-        return reply[0];
     }
 
     /** Logs in (not monthly) and opens home on its home tab; see {@link #homeController}. */
@@ -87,23 +82,36 @@ public final class Screens {
     }
 
     /**
-     * Logs in and keeps what LoginActivity keeps (vpnAccount, LoginHandler's userInfo.update, onLoginSuccess's token),
-     * then opens HomeActivity, with the VPN allowed, the engine idle and its services bound, and waits for its
-     * home tab.
+     * Logs in through LoginActivity (user and password typed, 包月 ticked when monthly, 记住密码 and 自动登录
+     * unticked, 登录 tapped) and follows it to HomeActivity, with the VPN allowed, the engine idle and home's
+     * services bound; waits for its home tab. The user's stand-in sessions left from earlier tests are closed
+     * first, so the (non-forced) login finds a free link.
      */
     public static ActivityController<HomeActivity> homeController(String user, String password, boolean monthly) {
-        Bundle r = login(user, password, monthly);
-        BTApplication app = (BTApplication) RuntimeEnvironment.getApplication();
-        app.vpnAccount.save(user + "_bt", password, UserLoginModeEnum.Normal);
-        app.userInfo.update(r.getString("UserID"), r.getString("SessionID"), r.getString("ProcessID"),
-                UserLoginLinkModeEnum.fromValue((byte) NumberParser.parseInt(r.getString("LinkMode"), -1)),
-                UserTypeEnum.fromValue((byte) NumberParser.parseInt(r.getString("UserType"), -1)));
-        app.setToken(user + "_bt");
+        startServers();
+        ServerState state = StandIns.state();
+        for (ServerState.Session s : state.sessionsOf(state.findUser(user + "_bt"))) {
+            state.closeSession(s);
+        }
         ShadowVpnService.setPrepareResult(null);
         VpnManager.getInstance().stop(); // the engine's state is static: start each test idle
         Ui.enableClicks();
         bindHomeServices();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<LoginActivity> loginController = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginController.get();
+        ((CheckBox) login.findViewById(R.id.cb_login_pass)).setChecked(false);
+        ((CheckBox) login.findViewById(R.id.cb_login_auto)).setChecked(false);
+        ((CheckBox) login.findViewById(R.id.cb_login_time)).setChecked(monthly);
+        Ui.type(login, R.id.et_login_name, user);
+        Ui.type(login, R.id.et_login_password, password);
+        Ui.click(login, R.id.btn_login_submit);
+        waitFor("the login to end", () -> login.isFinishing()
+                || (Ui.latest() != null && Ui.latest().getAlerType() != SweetAlertDialog.PROGRESS_TYPE));
+        if (!login.isFinishing()) {
+            throw new AssertionError("login failed: " + texts(Ui.latest().getWindow().getDecorView()));
+        }
+        ActivityController<HomeActivity> controller = followController(HomeActivity.class);
+        loginController.pause().stop().destroy(); // as the system does with the finished login screen
         waitFor("the home tab", () -> main(controller.get()) != null);
         return controller;
     }
@@ -156,14 +164,18 @@ public final class Screens {
     }
 
     /** Waits for the app to start an activity, then creates and shows it. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Class<T> expected) {
+        return followController(expected).get();
+    }
+
+    /** Waits for the app to start an activity, then creates and shows it; returns its controller. */
+    public static <T extends Activity> ActivityController<T> followController(Class<T> expected) {
         final Intent[] started = new Intent[1];
         waitFor("a started " + expected.getSimpleName(), () -> (started[0] = nextStarted()) != null);
         if (!started[0].getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("started " + started[0].getComponent().getClassName());
         }
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return Robolectric.buildActivity(expected, started[0]).setup();
     }
 
     /** The texts of the visible views below root, joined by " | ". */

@@ -3,7 +3,7 @@ package com.norvotro.btdaili;
 import static com.norvotro.btdaili.ConnectTest.dialogTexts;
 import static com.norvotro.btdaili.RouteChoiceTest.click;
 import static com.norvotro.btdaili.Screens.home;
-import static com.norvotro.btdaili.Screens.login;
+import static com.norvotro.btdaili.Screens.loginOnAnotherDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +37,7 @@ public class SessionCheckTest {
         assertFalse(dialogTexts().contains("用户下线通知"));
         assertTrue(app.userInfo.hasCredentials());
 
-        login("demo", "demo1234", false); // the same user is force-logged in on another device
+        loginOnAnotherDevice("demo", "demo1234"); // the same user is force-logged in on another device
         Screens.advance(89000);
         Thread.sleep(500);
         Screens.advance(0);
