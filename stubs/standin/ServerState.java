@@ -130,7 +130,6 @@ public class ServerState {
     public static class Sms {
         public String smsNo, phone, code;
         public long expireAt;
-        public boolean used;
     }
 
     private static class DataFile {

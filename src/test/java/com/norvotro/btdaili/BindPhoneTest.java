@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.common.vpn.common.util.CaptchaGenerator;
 import com.common.vpn.ui.activities.ResetPhoneActivity;
+import com.common.vpn.ui.config.ServerConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,5 +121,25 @@ public class BindPhoneTest {
         type(a, R.id.et_modify_code, CaptchaGenerator.getInstance().getCode());
         click(a, R.id.tv_replace_submit);
         assertEquals("绑定手机失败！请重新获取短信验证码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedSendLetsTheUserSendAgainAtOnce() {
+        ResetPhoneActivity a = openBindPhone();
+        String site = ServerConfig.webBase;
+        ServerConfig.webBase = "http://" + ServerConfig.host + ":1";
+        try {
+            requestCode(a, "13912345678");
+            waitDialog("发送验证码失败！请重新尝试");
+        } finally {
+            ServerConfig.webBase = site;
+        }
+        assertEquals("获取验证码", Ui.text(a, R.id.bt_send_code));
+        assertTrue(a.findViewById(R.id.bt_send_code).isEnabled());
+        Ui.press(Ui.latest(), SweetAlertDialog.BUTTON_CONFIRM);
+
+        requestCode(a, "13912345678");
+        waitSent();
+        assertEquals("180s秒后重试", Ui.text(a, R.id.bt_send_code));
     }
 }

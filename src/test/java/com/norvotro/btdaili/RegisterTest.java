@@ -108,7 +108,7 @@ public class RegisterTest {
     }
 
     @Test
-    public void wrongSmsCodeBadNameDifferentPasswordsAndTakenName() {
+    public void wrongSmsCodeBadNameAndTakenName() {
         UserRegisterActivity reg = open("newuser", "pass1234", "pass1234");
         requestSms(reg);
         type(reg, R.id.et_regist_phone_code, "000000");
@@ -118,13 +118,21 @@ public class RegisterTest {
         requestSms(reg);
         assertTrue(register(reg, "参数格式错误").getContentText().startsWith("用户名格式不正确"));
 
-        reg = open("newuser", "pass1234", "pass9999");
-        requestSms(reg);
-        assertEquals("两次输入的密码不一致！", register(reg, "参数错误").getContentText());
-
         reg = open("demo", "pass1234", "pass1234");
         requestSms(reg);
         assertEquals("用户名已存在", register(reg, "注册失败").getContentText());
         assertNull(state.findUser("newuser_bt"));
+    }
+
+    @Test
+    public void differentPasswordsCorrectedRegisterWithTheSameSmsCode() {
+        UserRegisterActivity reg = open("newuser", "pass1234", "pass9999");
+        requestSms(reg);
+        assertEquals("两次输入的密码不一致！", register(reg, "参数错误").getContentText());
+        Ui.press(Ui.latest(), SweetAlertDialog.BUTTON_CONFIRM);
+
+        type(reg, R.id.et_regist_pass2, "pass1234");
+        assertEquals("【newuser】用户注册成功", register(reg, "操作成功").getContentText());
+        assertNotNull(state.findUser("newuser_bt"));
     }
 }

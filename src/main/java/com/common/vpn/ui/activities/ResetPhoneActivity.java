@@ -84,6 +84,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showMessageDialog("提示", "发送验证码失败！请重新尝试");
+                        timerBtn.stopTimer();
                         resetAll();
                     }
 
