@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.common.vpn.common.util.PrefsHelper;
+import com.common.vpn.common.util.StringUtils;
 import com.common.vpn.ui.activities.HomeActivity;
 
 import de.blinkt.openvpn.core.VpnStatus;
@@ -104,5 +105,11 @@ public class ConnectTest {
         Intent next = Screens.nextStarted();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("goHomeDoAction", 0));
+    }
+
+    /** The line name is the server name before its separator (北京联通-01 → 北京联通), whatever the separator. */
+    @Test
+    public void aLineNameIsCutAtALiteralSeparator() {
+        assertEquals("北京联通", StringUtils.substringBefore("北京联通.01", "."));
     }
 }

@@ -127,17 +127,21 @@ public class RecordsTest {
     }
 
     @Test
-    public void anUnreachableSiteShowsTheErrorAndLeavesThePage() {
-        openPage(R.id.layout_me_rl_uselog, "userecords_app.html");
+    public void anUnreachableSiteOrAPageInPlaceOfTheUrlListShowsTheErrorAndLeavesThePage() {
         String site = ServerConfig.webBase;
-        ServerConfig.webBase = "http://" + ServerConfig.host + ":1";
-        try {
-            hook.getUseServerLog();
-            Screens.waitFor("the error", () -> ShadowToast.shownToastCount() > 0);
-        } finally {
-            ServerConfig.webBase = site;
+        // the site unreachable; then a page where the url list should be (the "#" keeps the path off the request)
+        for (String base : new String[]{"http://" + ServerConfig.host + ":1", site + "/Wap/App/help.html#"}) {
+            openPage(R.id.layout_me_rl_uselog, "userecords_app.html");
+            ShadowToast.reset();
+            ServerConfig.webBase = base;
+            try {
+                hook.getUseServerLog();
+                Screens.waitFor("the error", () -> ShadowToast.shownToastCount() > 0);
+            } finally {
+                ServerConfig.webBase = site;
+            }
+            assertEquals("查询使用记录失败！请重试", ShadowToast.getTextOfLatestToast());
+            assertTrue(onMeTab());
         }
-        assertEquals("查询使用记录失败！请重试", ShadowToast.getTextOfLatestToast());
-        assertTrue(onMeTab());
     }
 }

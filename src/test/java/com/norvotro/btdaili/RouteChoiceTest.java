@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.common.vpn.VpnImp.request.RegionListTask;
 import com.common.vpn.ui.activities.HomeActivity;
 import com.common.vpn.ui.activities.LoginActivity;
 import com.common.vpn.ui.activities.RouteChoiceActivity;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Home's line selector: the route choice screen, its two tabs, and the line it hands back to home. */
@@ -165,5 +170,17 @@ public class RouteChoiceTest {
         Intent next = Screens.nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("goLoginDoAction", 0));
+    }
+
+    @Test
+    public void withNoSessionTheLineRequestAnswers111Once() throws Exception {
+        Screens.startServers();
+        List<Byte> replies = new ArrayList<>();
+        Thread task = new Thread(new RegionListTask(
+                new Handler(Looper.getMainLooper(), m -> replies.add(m.getData().getByte("ErrorNum"))), null, "北京"));
+        task.start();
+        task.join();
+        Screens.advance(100);
+        assertEquals(List.of((byte) 111), replies);
     }
 }

@@ -62,8 +62,11 @@ public class RegionListTask  implements Runnable {
 	        VpnManagerMainServer.Client client = new VpnManagerMainServer.Client(protocol);  
 	        transport.open();
 	        
-	        //验证数据是否为空
-	        sendMissingVerification();
+	        //验证数据为空时只返回错误码111，不再请求
+	        if(verificationData == null){
+	        	sendMissingVerification();
+	        	return;
+	        }
 	        ReturnStringListStruct returnData = client.getRegionList(verificationData, provinceName);
 	        //传递消息  
             Message setMessage = new Message();  

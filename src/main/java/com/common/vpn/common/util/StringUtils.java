@@ -1,6 +1,7 @@
 package com.common.vpn.common.util;
 
 import java.io.UnsupportedEncodingException;
+import java.util.regex.Pattern;
 
 /**
  * 字符串工具类
@@ -16,7 +17,7 @@ public class StringUtils {
             return "";
         boolean valid = string.length() > sub.length();
         if (valid) {
-            String[] splits = string.split(sub);
+            String[] splits = string.split(Pattern.quote(sub), 2);
             return splits[0];
         } else {
             return "";

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.common.vpn.ui.bean.WebUrls;
 import com.common.vpn.ui.config.ServerConfig;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import okhttp3.Call;
 
@@ -50,7 +51,11 @@ public class WebUrlFetcher {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        a((String) response, id);
+                        try {
+                            a((String) response, id);
+                        } catch (JsonParseException | NullPointerException e) {
+                            onError(null, e, id); // 返回内容不是地址列表
+                        }
                     }
 
                 });
@@ -76,7 +81,11 @@ public class WebUrlFetcher {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        a((String) response, id);
+                        try {
+                            a((String) response, id);
+                        } catch (JsonParseException | NullPointerException e) {
+                            onError(null, e, id); // 返回内容不是地址列表
+                        }
                     }
 
                 });
@@ -102,7 +111,11 @@ public class WebUrlFetcher {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        a((String) response, id);
+                        try {
+                            a((String) response, id);
+                        } catch (JsonParseException | NullPointerException e) {
+                            onError(null, e, id); // 返回内容不是地址列表
+                        }
                     }
 
                 });
