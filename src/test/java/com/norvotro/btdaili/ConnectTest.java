@@ -10,11 +10,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 
 import com.common.vpn.common.util.PrefsHelper;
 import com.common.vpn.common.util.StringUtils;
 import com.common.vpn.ui.activities.HomeActivity;
+import com.common.vpn.ui.fragment.MainFragment;
 
 import de.blinkt.openvpn.core.VpnStatus;
 
@@ -26,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.ServerState;
 import standin.StandIns;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 
 /** Home's connect button: server info from the stand-in, the VPN engine, the check service, line info. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +117,20 @@ public class ConnectTest {
     @Test
     public void aLineNameIsCutAtALiteralSeparator() {
         assertEquals("北京联通", StringUtils.substringBefore("北京联通.01", "."));
+    }
+
+    /** A server's reply that comes after the home tab's fragment is gone (collected) is dropped. */
+    @Test
+    public void aReplyForACollectedHomeTabIsDropped() throws Exception {
+        MainFragment main = Screens.main(home("demo", "demo1234"));
+        for (String name : new String[]{"serverInfoHandler", "returnServerInfoHandler", "ipCheckHandler"}) {
+            Field field = MainFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Handler handler = (Handler) field.get(main);
+            Field fragment = handler.getClass().getDeclaredField("fragmentReference");
+            fragment.setAccessible(true);
+            ((WeakReference<?>) fragment.get(handler)).clear();
+            handler.handleMessage(new Message()); // ErrorNum 0: a line or its info
+        }
     }
 }

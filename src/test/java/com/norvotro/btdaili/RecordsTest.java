@@ -144,4 +144,15 @@ public class RecordsTest {
             assertTrue(onMeTab());
         }
     }
+
+    @Test
+    public void onlyTheSitesOwnPagesOpenWhereTheHookAnswers() {
+        openPage(R.id.layout_me_rl_info, "info_app.html");
+        android.webkit.WebView view = (android.webkit.WebView) ((X5WebView) home.findViewById(R.id.fr_wv)).getView();
+        String records = ServerConfig.webBase + "/Wap/App/buyrecords_app.html";
+        web.getWebViewClient().shouldOverrideUrlLoading(view, records);
+        assertEquals(records, web.getLastLoadedUrl());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://example.com/news.html"));
+        assertEquals(records, web.getLastLoadedUrl());
+    }
 }

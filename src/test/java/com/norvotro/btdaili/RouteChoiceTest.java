@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ServerState;
+import standin.StandIns;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -182,5 +185,23 @@ public class RouteChoiceTest {
         task.join();
         Screens.advance(100);
         assertEquals(List.of((byte) 111), replies);
+    }
+
+    @Test
+    public void aCityWithNoLinesIsReportedAndTheProvincesStay() {
+        HomeActivity home = home("demo", "demo1234");
+        RouteChoiceActivity route = openRoutes(home, new Intent[1]);
+        ServerState.Province guangdong = StandIns.state().findProvince("广东");
+        List<ServerState.Region> regions = guangdong.regions;
+        guangdong.regions = new ArrayList<>(); // its lines are gone since the list was loaded
+        try {
+            View row = (View) find(route.getWindow().getDecorView(), "广东").getParent();
+            row.findViewById(R.id.iv_expend).performClick();
+            assertEquals("该城市未找到可用线路", Ui.waitFor("提示").getContentText());
+        } finally {
+            guangdong.regions = regions;
+        }
+        assertNotNull(find(route.getWindow().getDecorView(), "北京"));
+        assertNotNull(find(route.getWindow().getDecorView(), "四川"));
     }
 }

@@ -123,6 +123,10 @@ public class WebTabsTest {
         assertEquals(View.GONE, x5.getVisibility());
         error.performClick();
         assertEquals(1, web.getReloadInvocations());
+
+        Screens.advance(100); // the error's click takes other clicks again once the looper has run
+        Ui.click(home, R.id.layoutHome); // leaving the tab releases its web view
+        assertTrue(web.wasDestroyCalled());
     }
 
     @Test

@@ -142,7 +142,8 @@ public class HelpFragment extends ActivityChildBaseFragment implements BackHandl
 			{
 				if(getUserVisibleHint())
 					view.loadUrl(url);
-				processed = false;
+				else
+					processed = false;
 			}
 			return processed;
 		}
@@ -220,7 +221,7 @@ public class HelpFragment extends ActivityChildBaseFragment implements BackHandl
 	private boolean historyPending = false;
 
 	@Override
-	public void onDestroy()
+	public void onDestroyView()
 	{
 		if (help_wv != null)
 		{
@@ -228,7 +229,7 @@ public class HelpFragment extends ActivityChildBaseFragment implements BackHandl
 			help_wv.destroy();
 			help_wv = null;
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override

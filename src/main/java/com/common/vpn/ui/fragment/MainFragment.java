@@ -166,8 +166,8 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
         if (resultCode != Activity.RESULT_OK)
             return;
 
-        // Only request code 3, the route choice screen, is handled. An error of -1 just hides the
-        // loading state.
+        // Only request code 3, the route choice screen, is handled. An error of -1 (the route screen's
+        // session was rejected) sends the user to log in again through hideLoading.
         Bundle returnBundle = data.getExtras();
 
         switch (requestCode) {
@@ -569,6 +569,9 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
         @Override
         public void handleMessage(Message msg) {
             MainFragment fragment = fragmentReference.get();
+            if (fragment == null) {
+                return;
+            }
             Bundle tempBundle = msg.getData();
             byte errNum = tempBundle.getByte("ErrorNum");
             if (errNum == 0) {
@@ -615,6 +618,9 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
         @Override
         public void handleMessage(Message msg) {
             MainFragment fragment = fragmentReference.get();
+            if (fragment == null) {
+                return;
+            }
             Bundle tempBundle = msg.getData();
             byte errNum = tempBundle.getByte("ErrorNum");
             if (errNum == 0) {
@@ -674,6 +680,9 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
         @Override
         public void handleMessage(Message msg) {
             MainFragment fragment = fragmentReference.get();
+            if (fragment == null) {
+                return;
+            }
             Bundle tempBundle = msg.getData();
             byte errNum = tempBundle.getByte("ErrorNum");
             // A reply counts only if all three counts and the ip are present. A default of -1 or

@@ -32,6 +32,7 @@ import com.common.vpn.account.BtSuffixRemover;
 import com.common.vpn.common.utils.json.GsonUtils;
 import com.common.vpn.common.x5web.MEJSHook;
 import com.common.vpn.common.x5web.X5WebView;
+import com.common.vpn.ui.config.ServerConfig;
 import com.common.vpn.ui.callbacks.BackHandler;
 import com.common.vpn.ui.callbacks.ExitCallback;
 import com.common.vpn.ui.activities.HomeActivity;
@@ -113,7 +114,8 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
         }
 
         /**
-         * Alipay links are handed to the Alipay app, web links are loaded in place.
+         * Alipay links are handed to the Alipay app, links to the provider's own pages are loaded in
+         * place, and no other site's page is loaded where MEJSHook answers.
          *
          * @param view WebView
          * @param url  url
@@ -145,9 +147,11 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                             .setNegativeButton("网页支付", null).show();
                 }
 
-            } else if (url.startsWith("http:") || url.startsWith("https:")) {
+            } else if (url.startsWith(ServerConfig.webBase + "/")) {
                 isIntercepted = false;
                 view.loadUrl(url);
+            } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                view.setVisibility(View.VISIBLE); // 其他网站的页面不在挂着 MEJSHook 的页面里打开
             }
 
             return isIntercepted;

@@ -167,7 +167,8 @@ public class PayFragment extends ActivityChildBaseFragment implements JSHook.JSH
             {
                 if(getUserVisibleHint())
                     view.loadUrl(url);
-                overrideUrl = false;
+                else
+                    overrideUrl = false;
             }
             return overrideUrl;
         }
@@ -276,7 +277,7 @@ public class PayFragment extends ActivityChildBaseFragment implements JSHook.JSH
     }
 
     @Override
-    public void onDestroy()
+    public void onDestroyView()
     {
         if (pay_wv != null)
         {
@@ -284,7 +285,7 @@ public class PayFragment extends ActivityChildBaseFragment implements JSHook.JSH
             pay_wv.destroy();
             pay_wv = null;
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

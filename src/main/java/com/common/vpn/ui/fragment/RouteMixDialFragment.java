@@ -127,7 +127,7 @@ public class RouteMixDialFragment extends LazyFragment implements SwipeRefreshLa
     }
 
     private void showMessage(String message) {
-        showError("提示", message);
+        super.showError("提示", message); // only this city's lines failed: the provinces stay
     }
 
     @Override
@@ -406,8 +406,7 @@ public class RouteMixDialFragment extends LazyFragment implements SwipeRefreshLa
             }
             Bundle bundle = msg.getData();
             byte res = bundle.getByte("ErrorNum");
-            // Any failure other than 1 or 111 goes through showError, which also empties the city
-            // list.
+            // Any failure other than 1 or 111 is only reported; the provinces stay listed.
             if (res != 0) {
                 switch (res) {
                     case 1:

@@ -122,6 +122,9 @@ public class RouteStaticFragment extends LazyFragment {
         @Override
         public void handleMessage(Message msg) {
             RouteStaticFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             Bundle data = msg.getData();
             String errmsg;
             // ErrorNum picks the outcome. 0 carries a page of servers, 1 and 111 end the activity

@@ -61,6 +61,9 @@ public class BkCheckStatusService extends Service {
         @Override
         public void handleMessage(Message msg) {
             BkCheckStatusService service = serviceRef.get();
+            if (service == null) {
+                return;
+            }
             final byte ERROR_NUM = msg.getData().getByte("ErrorNum");
             if (ERROR_NUM > 0) {
                 service.stopChecking();
