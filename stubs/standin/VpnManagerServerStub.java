@@ -204,14 +204,13 @@ public class VpnManagerServerStub implements VpnManagerMainServer.Iface {
 
     private int checkLogin(UserLoginInfoStruct info) {
         if (info.userName == null || !stripBt(info.userName).matches("\\w{4,15}")) return 1;
-        if (isEmpty(info.password)) return 2;
+        if (isEmpty(info.cipherText)) return 2;
         ServerState.User u = state.findUser(info.userName);
         if (u == null) return 3;
-        boolean plainOk = info.password.equals(u.password);
-        // cipherText = md5Upper(md5Upper(密码) + randomKey)，有则一并核对
-        boolean cipherOk = isEmpty(info.cipherText) || info.randomKey == null
-                || info.cipherText.equals(Md5Util.md5Upper(Md5Util.md5Upper(u.password) + info.randomKey));
-        if (!plainOk || !cipherOk) return 4;
+        // 验证密码 cipherText = md5Upper(md5Upper(密码) + randomKey)；明文密码不发送
+        boolean cipherOk = info.randomKey != null
+                && info.cipherText.equals(Md5Util.md5Upper(Md5Util.md5Upper(u.password) + info.randomKey));
+        if (!cipherOk) return 4;
         int versionCode;
         try {
             versionCode = Integer.parseInt(info.versionCode == null ? "" : info.versionCode.trim());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.common.vpn.VpnImp.request.VpnLoginTask;
 import com.common.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
 import com.common.vpn.common.util.AppInfoUtil;
+import com.common.vpn.common.util.Md5Util;
 import com.common.vpn.ui.activities.HomeActivity;
 import com.common.vpn.ui.activities.LoginActivity;
 import com.common.vpn.ui.fragment.MainFragment;
@@ -66,7 +67,8 @@ public final class Screens {
         startServers();
         UserLoginInfoStruct info = new UserLoginInfoStruct();
         info.userName = user + "_bt";
-        info.password = password;
+        info.randomKey = "0";
+        info.cipherText = Md5Util.md5Upper(Md5Util.md5Upper(password) + info.randomKey);
         info.timeMode = -1;
         info.forceLogin = true;
         info.versionCode = String.valueOf(AppInfoUtil.getVersionCode(RuntimeEnvironment.getApplication()));

@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements
             String tmpChipherText = Md5Util.md5Upper(passwordHash + randomHash);
             UserLoginInfoStruct loginInfo = new UserLoginInfoStruct();
             loginInfo.userName = this.userName + "_bt";
-            loginInfo.password = this.password;
+            loginInfo.password = ""; // 明文密码不发送，服务端核对 cipherText
             loginInfo.cipherText = tmpChipherText;
             loginInfo.randomKey = randomHash;
             loginInfo.timeMode = (byte) (this.cb_login_time.isChecked() ? 1 : -1);
@@ -306,6 +306,7 @@ public class LoginActivity extends BaseActivity implements
         this.et_name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                LoginActivity.this.onFocusChange(v, hasFocus);
                 if (hasFocus) {
                     if (LoginActivity.this.et_name.getText().length() > 0) {
                         LoginActivity.this.imgCleanUsername.setVisibility(0);
@@ -336,6 +337,7 @@ public class LoginActivity extends BaseActivity implements
         });
         this.et_password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
+                LoginActivity.this.onFocusChange(v, hasFocus);
                 if (hasFocus) {
                     if (LoginActivity.this.et_password.getText().length() > 0) {
                         LoginActivity.this.imgCleanPassword.setVisibility(0);
