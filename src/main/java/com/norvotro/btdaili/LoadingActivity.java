@@ -42,6 +42,9 @@ public class LoadingActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             LoadingActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             Bundle data = msg.getData();
             byte errorNum = data.getByte("ErrorNum");
 

@@ -142,4 +142,17 @@ public class BindPhoneTest {
         waitSent();
         assertEquals("180s秒后重试", Ui.text(a, R.id.bt_send_code));
     }
+
+    @Test
+    public void aNumberChangedAfterTheCodeWasSentIsNotBound() {
+        ResetPhoneActivity a = openBindPhone();
+        requestCode(a, "13912345678");
+        waitSent();
+        type(a, R.id.et_replace_phone, "13987654321");
+        type(a, R.id.et_replace_code, smsCode("13912345678"));
+        click(a, R.id.tv_replace_submit);
+        Screens.advance(1000);
+        assertEquals("绑定手机失败！验证手机号前后不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals("", StandIns.state().findUser("vipuser_bt").phone);
+    }
 }

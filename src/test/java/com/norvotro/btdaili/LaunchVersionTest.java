@@ -3,6 +3,8 @@ package com.norvotro.btdaili;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.os.Message;
+
 import com.common.vpn.ui.activities.LoginActivity;
 import com.common.vpn.ui.activities.UpdateVersionActivity;
 
@@ -76,5 +78,14 @@ public class LaunchVersionTest {
         } finally {
             Screens.startServers();
         }
+    }
+
+    /** The version check's reply after the launch screen was destroyed and collected is dropped. */
+    @Test
+    public void aReplyAfterTheScreenIsCollectedIsDropped() {
+        LoadingActivity.UpdateCheckHandler handler =
+                new LoadingActivity.UpdateCheckHandler(Robolectric.buildActivity(LoadingActivity.class).get());
+        handler.activityRef.clear();
+        handler.handleMessage(new Message()); // ErrorNum 0: the version info
     }
 }

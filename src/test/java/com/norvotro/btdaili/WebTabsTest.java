@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -148,5 +149,18 @@ public class WebTabsTest {
         assertEquals("加载超时！请点击屏幕刷新", error.getText().toString());
         error.performClick();
         assertEquals(1, web.getReloadInvocations());
+    }
+
+    /** After a recreation (rotation, process restore) home keeps its tab, and the page's calls reach it. */
+    @Test
+    public void aRecreatedHomeKeepsItsTab() {
+        ActivityController<HomeActivity> controller = Screens.homeController("demo", "demo1234", false);
+        Ui.click(controller.get(), R.id.layoutSetting);
+        controller.recreate();
+        HomeActivity home = controller.get();
+        assertEquals(home.getResources().getColor(R.color.main_text_check_color),
+                ((TextView) home.findViewById(R.id.txtSetting)).getCurrentTextColor());
+        home.reload(false); // the pay page's script asks for the page again
+        Screens.advance(100);
     }
 }

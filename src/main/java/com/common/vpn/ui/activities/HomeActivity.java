@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -175,10 +176,25 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     protected void initArguments(Bundle savedInstanceState) {
-        // Only on first creation. On recreation the fragment manager restores the previously shown
-        // fragment itself.
+        // On first creation the home tab. On recreation the fragment manager restores the previously
+        // shown fragment itself; it is taken back as the current fragment and its tab is selected.
         if (savedInstanceState == null) {
             selectHomeTab();
+        } else {
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.frameMainContent);
+            if (shown instanceof PayFragment) {
+                payFragment = (PayFragment) shown;
+                selectPayTab();
+            } else if (shown instanceof HelpFragment) {
+                helpFragment = (HelpFragment) shown;
+                selectHelpTab();
+            } else if (shown instanceof MeFragment) {
+                meFragment = (MeFragment) shown;
+                selectMeTab();
+            } else {
+                mainFragment = (MainFragment) shown;
+                selectHomeTab();
+            }
         }
     }
 

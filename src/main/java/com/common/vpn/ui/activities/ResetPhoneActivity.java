@@ -57,6 +57,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
 
     private String verifyCode;//图片验证码
     private boolean codeSent;//短信验证码已发送
+    private String codePhone;//短信验证码发往的手机号
     private String userId;
     private String sessionId;
     private String userName;
@@ -70,6 +71,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
      */
     private void requestPhoneCode() {
         generateAuthNum();
+        codePhone = "" + et_replace_phone.getText();
         loadUserInfo();
         OkHttpUtils.post()
                 .addParams("phone", "" + et_replace_phone.getText())
@@ -261,7 +263,9 @@ public class ResetPhoneActivity extends BaseGenericActivity {
         } else if (hasSentCode()) {
             // 已经获取过短信验证码, 短信验证码未过期
             phoneModel = getPhoneModel().getCurrent();
-            if (StringUtils.toInt(et_replace_code.getText().toString()) == phoneModel.getAuthNum()) {
+            if (!et_replace_phone.getText().toString().equals(codePhone)) {
+                ToastUtils.show(this, "绑定手机失败！验证手机号前后不一致");
+            } else if (StringUtils.toInt(et_replace_code.getText().toString()) == phoneModel.getAuthNum()) {
                 bindPhone();
             } else {
                 et_replace_phone.setText("");

@@ -103,8 +103,8 @@ public class UserRegisterActivity extends BaseGenericActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        if (!StringUtils.isEmpty(response)) {
-                            CodeResult codeResult = GsonUtils.fromJson(response, CodeResult.class);
+                        CodeResult codeResult = StringUtils.isEmpty(response) ? null : GsonUtils.fromJson(response, CodeResult.class);
+                        if (codeResult != null) {
                             switch (codeResult.getCode()) {
                                 case 0:
                                     smsNo = codeResult.getData();
@@ -154,8 +154,8 @@ public class UserRegisterActivity extends BaseGenericActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        if (!StringUtils.isEmpty(response)) {
-                            CodeResult codeResult = GsonUtils.fromJson(response, CodeResult.class);
+                        CodeResult codeResult = StringUtils.isEmpty(response) ? null : GsonUtils.fromJson(response, CodeResult.class);
+                        if (codeResult != null) {
                             switch (codeResult.getCode()) {
                                 case 0://验证成功
                                     doRegister();
@@ -371,7 +371,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
             @Override
             public void onResponse(String response, int id) {
                 WebUrls webUrls = GsonUtils.fromJson(response, WebUrls.class);
-                sendSmsCode(webUrls.getUrl_list());
+                sendSmsCode(webUrls == null ? null : webUrls.getUrl_list());
             }
 
             @Override
@@ -391,7 +391,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
             @Override
             public void onResponse(String response, int id) {
                 WebUrls webUrls = GsonUtils.fromJson(response, WebUrls.class);
-                checkSmsCode(webUrls.getUrl_list());
+                checkSmsCode(webUrls == null ? null : webUrls.getUrl_list());
             }
 
             @Override
@@ -406,6 +406,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
         userName = txtUserName.getText().toString();
         String password = txtPassword.getText().toString();
         String confirmPassword = txtConfirmPassword.getText().toString();
+        if (loadingDialog3 != null) loadingDialog3.dismiss(); // 邮箱已存在时再次注册，换下前一个对话框
         loadingDialog3 = new cn.pedant.SweetAlert.d(this, SweetAlertDialog.PROGRESS_TYPE).a("正在注册用户...");
         loadingDialog3.show();
         loadingDialog3.setCancelable(false);

@@ -92,11 +92,11 @@ public class WebActivity extends BaseGenericActivity implements X5WebView.X5inte
         @Override
         public boolean shouldOverrideUrlLoading(WebView wv, String s) {
             wv.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-            // Only http and https URLs go to loadUrl. Other schemes return true, so the WebView
-            // does not load them.
+            // Only http and https URLs go to loadUrl, which loads them once. All schemes return
+            // true, so the WebView does not load them itself.
             if (s.startsWith("http:") || s.startsWith("https:")) {
                 wv.loadUrl(s);
-                return false;
+                return true;
             }
             return true;
         }
