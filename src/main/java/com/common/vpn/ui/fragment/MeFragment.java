@@ -148,8 +148,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                 }
 
             } else if (url.startsWith(ServerConfig.webBase + "/")) {
-                isIntercepted = false;
-                view.loadUrl(url);
+                view.loadUrl(url); // 在此加载一次，返回 true，浏览器不再加载
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
                 view.setVisibility(View.VISIBLE); // 其他网站的页面不在挂着 MEJSHook 的页面里打开
             }
