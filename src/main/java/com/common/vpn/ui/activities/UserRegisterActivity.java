@@ -103,7 +103,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        CodeResult codeResult = StringUtils.isEmpty(response) ? null : GsonUtils.fromJson(response, CodeResult.class);
+                        CodeResult codeResult = GsonUtils.fromJson(response, CodeResult.class);
                         if (codeResult != null) {
                             switch (codeResult.getCode()) {
                                 case 0:
@@ -154,7 +154,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        CodeResult codeResult = StringUtils.isEmpty(response) ? null : GsonUtils.fromJson(response, CodeResult.class);
+                        CodeResult codeResult = GsonUtils.fromJson(response, CodeResult.class);
                         if (codeResult != null) {
                             switch (codeResult.getCode()) {
                                 case 0://验证成功

@@ -96,7 +96,6 @@ public class WebActivity extends BaseGenericActivity implements X5WebView.X5inte
             // true, so the WebView does not load them itself.
             if (s.startsWith("http:") || s.startsWith("https:")) {
                 wv.loadUrl(s);
-                return true;
             }
             return true;
         }
