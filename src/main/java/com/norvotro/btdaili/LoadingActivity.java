@@ -103,9 +103,9 @@ public class LoadingActivity extends BaseActivity {
 
         if (currentVersionCode < limitVersion) {
             //强制更新
-            loadingDialog.a("更新提示")
-                    .b("当前版本过旧，请进行更新！").a(false).d("立即更新")
-                    .a((SweetAlertDialog.OnSweetClickListener) null).b(new SweetAlertDialog.OnSweetClickListener() {
+            loadingDialog.setTitleText("更新提示")
+                    .setContentText("当前版本过旧，请进行更新！").showCancelButton(false).setConfirmText("立即更新")
+                    .setCancelClickListener(null).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -116,14 +116,14 @@ public class LoadingActivity extends BaseActivity {
                             finish();
                         }
 
-                    }).a(1);
+                    }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
             loadingDialog.show();
             loadingDialog.setCancelable(false);
 
         } else if (currentVersionCode < newestVersion) {
             //普通新版本
-            loadingDialog.a("更新提示").b("比特代理有新版本？")
-                    .d("更新").c("取消").a(new SweetAlertDialog.OnSweetClickListener() {
+            loadingDialog.setTitleText("更新提示").setContentText("比特代理有新版本？")
+                    .setConfirmText("更新").setCancelText("取消").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -131,7 +131,7 @@ public class LoadingActivity extends BaseActivity {
                     sweetAlertDialog.dismiss();
                 }
 
-            }).b(new SweetAlertDialog.OnSweetClickListener() {
+            }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -142,7 +142,7 @@ public class LoadingActivity extends BaseActivity {
                     sweetAlertDialog.dismiss();
                 }
 
-            }).a(3);
+            }).changeAlertType(SweetAlertDialog.WARNING_TYPE);
             loadingDialog.show();
             loadingDialog.setCancelable(false);
 

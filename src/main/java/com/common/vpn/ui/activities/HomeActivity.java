@@ -732,10 +732,10 @@ public class HomeActivity extends BaseActivity implements
         // Stops the VPN and removes any loading dialog before asking the user to log in again.
         stopVpn();
         dismissLoadingDialog();
-        SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.d(HomeActivity.this, 1)
-                .a("用户下线通知").b("当前用户会话信息已过期或被用户其他连接挤下线！")
-                .d("重新登录").a(false)
-                .a((SweetAlertDialog.OnSweetClickListener) null).b(new SweetAlertDialog.OnSweetClickListener() {
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(HomeActivity.this, SweetAlertDialog.ERROR_TYPE)
+                .setTitleText("用户下线通知").setContentText("当前用户会话信息已过期或被用户其他连接挤下线！")
+                .setConfirmText("重新登录").showCancelButton(false)
+                .setCancelClickListener(null).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
@@ -757,10 +757,10 @@ public class HomeActivity extends BaseActivity implements
         // Uses mainFragment directly, so the home tab must have been shown before. The main
         // screen's VPN state is reset before the notice appears.
         mainFragment.onVpnReset();
-        SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.d(HomeActivity.this, 1)
-                .a("VPN连接异常").b("请关闭护眼进程重试，或重启手机设备！")
-                .d("知道了").a(false)
-                .a((SweetAlertDialog.OnSweetClickListener) null).b(new SweetAlertDialog.OnSweetClickListener() {
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(HomeActivity.this, SweetAlertDialog.ERROR_TYPE)
+                .setTitleText("VPN连接异常").setContentText("请关闭护眼进程重试，或重启手机设备！")
+                .setConfirmText("知道了").showCancelButton(false)
+                .setCancelClickListener(null).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         VpnService.prepare(HomeActivity.this);

@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import cn.pedant.SweetAlert.d;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.common.vpn.VpnImp.request.VpnLoginTask;
 import com.common.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements
     private int lastErrorCode = -1;
 
     /* 登陆提示对话框*/
-    private d loadingDialog2;
+    private SweetAlertDialog loadingDialog2;
 
     /* 定时登陆标识*/
     private boolean autoLoginPending = false;
@@ -116,20 +116,20 @@ public class LoginActivity extends BaseActivity implements
 
     private void doLogin(boolean isForceLogin) {
         if (this.loadingDialog2 == null) {
-            this.loadingDialog2 = new d(this,
-                    5).a(
+            this.loadingDialog2 = new SweetAlertDialog(this,
+                    SweetAlertDialog.PROGRESS_TYPE).setTitleText(
                     "用户正在登录...");
             this.loadingDialog2.show();
             this.loadingDialog2.setCancelable(false);
         } else {
             this.loadingDialog2
-                    .a("用户正在登录...")
-                    .b(false)
-                    .a(false)
-                    .a((d.a_2) null)
-                    .b((d.a_2) null)
-                    .a(
-                            5);
+                    .setTitleText("用户正在登录...")
+                    .showContentText(false)
+                    .showCancelButton(false)
+                    .setCancelClickListener(null)
+                    .setConfirmClickListener(null)
+                    .changeAlertType(
+                            SweetAlertDialog.PROGRESS_TYPE);
             this.loadingDialog2.show();
             this.loadingDialog2.setCancelable(false);
         }
@@ -165,15 +165,15 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void showErrorDialog(String errTitle, String errContent) {
-        this.loadingDialog2.a(errTitle).b(errContent)
-                .d("确定").a(false)
-                .a((d.a_2) null)
-                .b(new d.a_2() {
+        this.loadingDialog2.setTitleText(errTitle).setContentText(errContent)
+                .setConfirmText("确定").showCancelButton(false)
+                .setCancelClickListener(null)
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(d sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
                     }
-                }).a(1);
+                }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
         this.loadingDialog2.show();
     }
 
@@ -222,33 +222,33 @@ public class LoginActivity extends BaseActivity implements
 
     private void showConnectionLimitDialog() {
         this.loadingDialog2
-                .a("登录失败")
-                .b("用户连接数已满，请先登出之前已登录的连接，或选择强制登录！")
-                .d("强制登录").c("放弃登录").b(new d.a_2() {
+                .setTitleText("登录失败")
+                .setContentText("用户连接数已满，请先登出之前已登录的连接，或选择强制登录！")
+                .setConfirmText("强制登录").setCancelText("放弃登录").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(d sweetAlertDialog) {
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
                 LoginActivity.this.doLogin(true);
             }
-        }).a(new d.a_2() {
+        }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(d sweetAlertDialog) {
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
             }
-        }).a(1);
+        }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
         this.loadingDialog2.show();
     }
 
     private void showVersionExpiredDialog() {
         this.loadingDialog2
-                .a("登录失败")
-                .b("此版本过旧，已限制登录！")
-                .a(false)
-                .d("立即更新")
-                .a((d.a_2) null)
-                .b(new d.a_2() {
+                .setTitleText("登录失败")
+                .setContentText("此版本过旧，已限制登录！")
+                .showCancelButton(false)
+                .setConfirmText("立即更新")
+                .setCancelClickListener(null)
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(d sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
                         LoginActivity.this.startActivity(new Intent(
                                 LoginActivity.this,
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity implements
 
                         LoginActivity.this.finish();
                     }
-                }).a(1);
+                }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
         this.loadingDialog2.show();
     }
 

@@ -32,7 +32,7 @@ public class UpdateVersionActivity extends BaseActivity {
 	@Bind(R.id.txtUpdateInfo) TextView txtUpdateInfo;
 
 	private String apkName = "", url = "", savePath = "";
-	protected cn.pedant.SweetAlert.d dialog = null;
+	protected SweetAlertDialog dialog = null;
 
 	private static boolean isIntercept = false;
 	private static boolean exitState = false;
@@ -44,13 +44,13 @@ public class UpdateVersionActivity extends BaseActivity {
 	}
 
 	private void showErrorDialog(String title, String message) {
-		dialog.b(message).a(title).d("确定").a(false).a((SweetAlertDialog.OnSweetClickListener) null).b(new SweetAlertDialog.OnSweetClickListener() {
+		dialog.setContentText(message).setTitleText(title).setConfirmText("确定").showCancelButton(false).setCancelClickListener(null).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				sweetAlertDialog.dismiss();
 
 			}
-		}).a(1);// 1: error type
+		}).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 		dialog.show();
 		dialog.setCancelable(false);
 	}
@@ -150,7 +150,7 @@ public class UpdateVersionActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		dialog = new cn.pedant.SweetAlert.d(this, 5).a("...");// 5: progress type
+		dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("...");
 
 		String appName = String.format("星途加速 %s", AppInfoUtil.getVersionName(this));
 		txtCurrentVersionName.setText(appName);

@@ -74,7 +74,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
     @Bind(R.id.iv_regist_code)
    ImageView iv_regist_code;
 
-    private cn.pedant.SweetAlert.d loadingDialog3 = null;
+    private SweetAlertDialog loadingDialog3 = null;
     private String smsNo; //短信流水号
     private String captchaCode;
 
@@ -180,31 +180,31 @@ public class UserRegisterActivity extends BaseGenericActivity {
 
 
     private void showAlert(String title, String text) {
-        loadingDialog.a(title)
-                .b(text)
-                .d("确定")
-                .a(false)
-                .a((SweetAlertDialog.OnSweetClickListener) null).b(new SweetAlertDialog.OnSweetClickListener() {
+        loadingDialog.setTitleText(title)
+                .setContentText(text)
+                .setConfirmText("确定")
+                .showCancelButton(false)
+                .setCancelClickListener(null).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
             }
-        }).a(SweetAlertDialog.SUCCESS_TYPE);
+        }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         loadingDialog.show();
     }
 
 
     private void showErrorAlert(String title, String text) {
-        loadingDialog3.a(title)
-                .b(text)
-                .d("确定")
-                .a(false)
-                .a((SweetAlertDialog.OnSweetClickListener) null).b(new SweetAlertDialog.OnSweetClickListener() {
+        loadingDialog3.setTitleText(title)
+                .setContentText(text)
+                .setConfirmText("确定")
+                .showCancelButton(false)
+                .setCancelClickListener(null).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
             }
-        }).a(SweetAlertDialog.ERROR_TYPE);
+        }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
         loadingDialog3.show();
     }
 
@@ -407,7 +407,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
         String password = txtPassword.getText().toString();
         String confirmPassword = txtConfirmPassword.getText().toString();
         if (loadingDialog3 != null) loadingDialog3.dismiss(); // 邮箱已存在时再次注册，换下前一个对话框
-        loadingDialog3 = new cn.pedant.SweetAlert.d(this, SweetAlertDialog.PROGRESS_TYPE).a("正在注册用户...");
+        loadingDialog3 = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("正在注册用户...");
         loadingDialog3.show();
         loadingDialog3.setCancelable(false);
         if (StringUtils.isEmpty(userName)) {
@@ -568,15 +568,15 @@ public class UserRegisterActivity extends BaseGenericActivity {
      * 注册成功，显示注册成功弹框
      */
     private void showRegisterSuccess() {
-        loadingDialog3.a("操作成功")
-                .b(String.format("【%s】用户注册成功", BtSuffixRemover.stripBtSuffix(userName)))
-                .d("立即登录").b(new SweetAlertDialog.OnSweetClickListener() {
+        loadingDialog3.setTitleText("操作成功")
+                .setContentText(String.format("【%s】用户注册成功", BtSuffixRemover.stripBtSuffix(userName)))
+                .setConfirmText("立即登录").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
                 goLoginAfterRegister();
             }
-        }).a(SweetAlertDialog.SUCCESS_TYPE);
+        }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         loadingDialog3.show();
     }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import cn.pedant.SweetAlert.d;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.common.vpn.common.util.ActivityUtils;
 import com.common.vpn.ui.activities.LoginActivity;
@@ -33,7 +33,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public static final List<BaseActivity> activityStack = new LinkedList<>();
     public static BaseActivity currentActivity;
     private LinearLayout statusBar;
-    protected d loadingDialog;
+    protected SweetAlertDialog loadingDialog;
     private boolean foreground = false;
 
     private void initStatusBar() {
@@ -198,18 +198,18 @@ public abstract class BaseActivity extends FragmentActivity {
         // fetched again and fully reconfigured before showing.
         if (!isFinishing()) {
             getLoadingDialog();
-            loadingDialog.a(title)
-                    .b(content)
-                    .d("确定")
-                    .a(false)
-                    .a((d.a_2) null)
-                    .b(new d.a_2() {
+            loadingDialog.setTitleText(title)
+                    .setContentText(content)
+                    .setConfirmText("确定")
+                    .showCancelButton(false)
+                    .setCancelClickListener(null)
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(d vpDialog) {
+                        public void onClick(SweetAlertDialog vpDialog) {
                             loadingDialog.dismiss();
                         }
                     })
-                    .a(1);
+                    .changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
             loadingDialog.show();
         }
@@ -219,17 +219,17 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showLogoutDialog(String message) {
         if (!isFinishing()) {
             getLoadingDialog();
-            loadingDialog.a(message)
-                    .b(false)
-                    .a(false)
-                    .a(new d.a_2() {
+            loadingDialog.setTitleText(message)
+                    .showContentText(false)
+                    .showCancelButton(false)
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(d vpAlerter) {
+                        public void onClick(SweetAlertDialog vpAlerter) {
                             onConfirmClicked();
                         }
                     })
-                    .b((d.a_2) null)
-                    .a(5);
+                    .setConfirmClickListener(null)
+                    .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
             loadingDialog.show();
         }
     }
@@ -237,12 +237,12 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onConfirmClicked() {
     }
 
-    public d getLoadingDialog() {
+    public SweetAlertDialog getLoadingDialog() {
         // A dialog that is showing is reused and reconfigured in place. A hidden one is always
         // replaced with a new one.
         if (loadingDialog == null || !isLoadingDialogShowing()) {
-            loadingDialog = new d(this, 5)
-                    .a("...");
+            loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE)
+                    .setTitleText("...");
         }
         return loadingDialog;
     }

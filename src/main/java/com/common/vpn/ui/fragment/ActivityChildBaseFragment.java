@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.pedant.SweetAlert.d;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.common.vpn.ui.activities.HomeActivity;
 import com.norvotro.btdaili.BTApplication;
@@ -15,7 +15,7 @@ public abstract class ActivityChildBaseFragment extends LazyLoadBaseFragment
 {
 	protected HomeActivity activity;
 
-	protected d dialog;
+	protected SweetAlertDialog dialog;
 
 	protected void showAlert(String title, String content)
 	{

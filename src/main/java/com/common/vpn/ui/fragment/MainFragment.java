@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import cn.pedant.SweetAlert.d;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.common.vpn.VpnImp.request.DeviceConnectTask;
 import com.common.vpn.VpnImp.request.LineInfoTask;
@@ -210,23 +210,23 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
                 break;
             case ConnectSuccess:
                 // The second listener disconnects. The first only closes the dialog.
-                dialog.a("确认操作")
-                        .b("确定要断开当前的VPN连接？")
-                        .d("确定")
-                        .c("取消")
-                        .a(true)
-                        .a(new d.a_2() {
+                dialog.setTitleText("确认操作")
+                        .setContentText("确定要断开当前的VPN连接？")
+                        .setConfirmText("确定")
+                        .setCancelText("取消")
+                        .showCancelButton(true)
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(d sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
                             }
-                        }).b(new d.a_2() {
+                        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(d sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                         resetConnectionUi();
                         sweetAlertDialog.dismiss();
                     }
-                }).a(3);
+                }).changeAlertType(SweetAlertDialog.WARNING_TYPE);
                 dialog.show();
                 break;
         }
@@ -245,23 +245,23 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
                 resetConnectionUi();
                 break;
             case ConnectSuccess:
-                dialog.a("确认操作")
-                        .b("确定要断开当前的VPN连接？")
-                        .d("确定")
-                        .c("取消")
-                        .a(true)
-                        .a(new d.a_2() {
+                dialog.setTitleText("确认操作")
+                        .setContentText("确定要断开当前的VPN连接？")
+                        .setConfirmText("确定")
+                        .setCancelText("取消")
+                        .showCancelButton(true)
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(d sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
                             }
-                        }).b(new d.a_2() {
+                        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(d sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                         resetConnectionUi();
                         sweetAlertDialog.dismiss();
                     }
-                }).a(3);
+                }).changeAlertType(SweetAlertDialog.WARNING_TYPE);
                 dialog.show();
                 break;
             case NoneStatus:
@@ -965,18 +965,18 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
         if (dialog != null)
             dialog.dismiss();
 
-        dialog.a(title)
-                .b(false)
-                .d(msg)
-                .a(false)
-                .a((d.a_2) null)
-                .b(new d.a_2() {
+        dialog.setTitleText(title)
+                .showContentText(false)
+                .setConfirmText(msg)
+                .showCancelButton(false)
+                .setCancelClickListener(null)
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(d sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                         dialog.dismiss();
                     }
                 })
-                .a(1);
+                .changeAlertType(SweetAlertDialog.ERROR_TYPE);
         dialog.show();
         dialog.setCancelable(false);
     }
@@ -1105,25 +1105,25 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
     private void showTrafficExhausted() {
         setConnectStatus(VpnConnectStatusTypeEnum.ConnectFail);
         getApp().isUpdateChecked = true;
-        dialog.a("连接失败")
-                .b("抱歉，用户流量已用完！请及时充值，或选择时间模式重登")
-                .d("转至充值页面")
-                .c("知道了")
-                .a(true)
-                .a(new d.a_2() {
+        dialog.setTitleText("连接失败")
+                .setContentText("抱歉，用户流量已用完！请及时充值，或选择时间模式重登")
+                .setConfirmText("转至充值页面")
+                .setCancelText("知道了")
+                .showCancelButton(true)
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(d sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
                     }
                 })
-                .b(new d.a_2() {
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(d sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                         goToRecharge();
                         sweetAlertDialog.dismiss();
                     }
                 })
-                .a(1);
+                .changeAlertType(SweetAlertDialog.ERROR_TYPE);
         dialog.show();
     }
 
