@@ -1,6 +1,6 @@
 // 代替物：LRecyclerView 库（com.github.jdsjlzx，无仓库提供）的 LRecyclerView：带下拉刷新的 RecyclerView。
-// 列表在顶端时向下拖，刷新头随之拉开；拉过刷新头自身高度再松手即开始刷新并回调 a.g，
-// 刷新完由 a(int) 收起。刷新头经 LRecyclerViewAdapter 放在第 0 项。
+// 列表在顶端时向下拖，刷新头随之拉开；拉过刷新头自身高度再松手即开始刷新并回调 OnRefreshListener，
+// 刷新完由 refreshComplete(int) 收起。刷新头经 LRecyclerViewAdapter 放在第 0 项。
 package com.github.jdsjlzx.recyclerview;
 
 import android.content.Context;
@@ -16,14 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.a.g;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 public class LRecyclerView extends RecyclerView {
     /** 手指移动距离与刷新头拉开距离之比 */
     private static final float DRAG_RATE = 2f;
 
     private final RefreshHeader refreshHeader;
-    private g refreshListener;
+    private OnRefreshListener refreshListener;
     private boolean refreshing = false;
     private float lastY = -1;
 
@@ -61,12 +61,12 @@ public class LRecyclerView extends RecyclerView {
         refreshHeader.arrow.setImageResource(resId);
     }
 
-    public void setOnRefreshListener(g listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
     /**
-     * 开始刷新：刷新头停在自身高度显示进度，并回调 a.g。正在刷新或没有监听时什么也不做。
+     * 开始刷新：刷新头停在自身高度显示进度，并回调 OnRefreshListener。正在刷新或没有监听时什么也不做。
      * 松手时由触摸处理调用。
      */
     public void refresh() {
@@ -77,7 +77,7 @@ public class LRecyclerView extends RecyclerView {
         refreshHeader.setState(RefreshHeader.STATE_REFRESHING);
         refreshHeader.setVisibleHeight(refreshHeader.getRefreshHeight());
         scrollToPosition(0);
-        refreshListener.a();
+        refreshListener.onRefresh();
     }
 
     /**
@@ -85,7 +85,7 @@ public class LRecyclerView extends RecyclerView {
      *
      * @param pageSize 这次载入的条数；原库据此判断能否“加载更多”，替身没有加载更多
      */
-    public void a(int pageSize) {
+    public void refreshComplete(int pageSize) {
         refreshing = false;
         refreshHeader.setState(RefreshHeader.STATE_NORMAL);
         refreshHeader.setVisibleHeight(0);

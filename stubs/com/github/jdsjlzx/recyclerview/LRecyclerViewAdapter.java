@@ -1,6 +1,6 @@
 // 代替物：LRecyclerView 库（com.github.jdsjlzx，无仓库提供）的 LRecyclerViewAdapter。
 // 包装一个普通 RecyclerView.Adapter：最前面是 LRecyclerView 的下拉刷新头，其后是被包装的各项，
-// 最后是加上的尾视图；列表项点击交给 a.c，位置按被包装的适配器计。
+// 最后是加上的尾视图；列表项点击交给 OnItemClickListener，位置按被包装的适配器计。
 package com.github.jdsjlzx.recyclerview;
 
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.github.jdsjlzx.a.c;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final RecyclerView.Adapter innerAdapter;
     private View refreshHeader;
     private final List<View> footers = new ArrayList<>();
-    private c onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     @SuppressWarnings("rawtypes")
     public LRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
@@ -68,7 +68,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /** 加一个尾视图（已加过的不重复加） */
-    public void a(View footer) {
+    public void addFooterView(View footer) {
         if (!footers.contains(footer)) {
             footers.add(footer);
             notifyItemInserted(getItemCount() - 1);
@@ -76,7 +76,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /** 去掉所有尾视图 */
-    public void d() {
+    public void removeFooterView() {
         if (!footers.isEmpty()) {
             int start = getHeaderCount() + innerAdapter.getItemCount();
             int count = footers.size();
@@ -86,7 +86,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /** 列表项点击监听 */
-    public void a(c listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
@@ -139,7 +139,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
                 int adapterPosition = holder.getAdapterPosition();
                 if (onItemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
-                    onItemClickListener.a(v, adapterPosition - getHeaderCount());
+                    onItemClickListener.onItemClick(v, adapterPosition - getHeaderCount());
                 }
             }
         });

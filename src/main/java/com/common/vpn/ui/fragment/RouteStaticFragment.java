@@ -22,8 +22,8 @@ import com.common.vpn.ui.adapter.DataAdapter;
 import com.common.vpn.ui.base.LazyFragment;
 import com.common.vpn.ui.enumeration.ItemModel;
 import com.common.vpn.ui.model.VpnServerPhoneDisplayParcelableInfo;
-import com.github.jdsjlzx.a.c;
-import com.github.jdsjlzx.a.g;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.view.CommonHeader;
@@ -50,7 +50,7 @@ public class RouteStaticFragment extends LazyFragment {
 
     private DataAdapter adapter;
 
-    private LRecyclerViewAdapter adapter1;
+    private LRecyclerViewAdapter lRecyclerViewAdapter;
 
     private int pageIndex = 1;
 
@@ -77,26 +77,26 @@ public class RouteStaticFragment extends LazyFragment {
         items = new ArrayList<>();
         adapter = new DataAdapter(getActivity());
         adapter.setDataList(items);
-        adapter1 = new LRecyclerViewAdapter(adapter);
-        mRecyclerView.setAdapter(adapter1);
+        lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
+        mRecyclerView.setAdapter(lRecyclerViewAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         footer = new CommonHeader(getActivity(), R.layout.layout_static_footer);
-        adapter1.a(footer);
+        lRecyclerViewAdapter.addFooterView(footer);
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setArrowImageView(R.drawable.refresh_img);
         // Pull-to-refresh starts loading over from page one.
-        mRecyclerView.setOnRefreshListener(new g() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 RouteStaticFragment.this.refresh();
             }
         });
 
         //set the click listener
-        adapter1.a(new c() {
+        lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // The position indexes the adapter's own list, which updateList fills from items.
                 ItemModel item = (ItemModel) adapter.getDataList().get(position);
                 returnServer(item.serverName, item.serverDeviceId);
@@ -210,12 +210,12 @@ public class RouteStaticFragment extends LazyFragment {
      */
     private void showResult(String errmsg) {
         loadData();
-        mRecyclerView.a(items.size());
+        mRecyclerView.refreshComplete(items.size());
         if (items.size() < 1) {
             showEmpty(errmsg);
         } else {
             showToast(errmsg);
-            adapter1.a(footer);
+            lRecyclerViewAdapter.addFooterView(footer);
         }
 
     }
@@ -225,11 +225,11 @@ public class RouteStaticFragment extends LazyFragment {
         // Clears first, then refills from items, so the adapter never keeps rows from an earlier
         // load.
         adapter.clear();
-        adapter1.notifyDataSetChanged();
-        adapter1.a(footer);//重新触发一次
+        lRecyclerViewAdapter.notifyDataSetChanged();
+        lRecyclerViewAdapter.addFooterView(footer);//重新触发一次
         empty_view.setVisibility(View.GONE);
         adapter.addAll(items);
-        mRecyclerView.a(items.size());
+        mRecyclerView.refreshComplete(items.size());
 
         loadData();
     }
@@ -281,7 +281,7 @@ public class RouteStaticFragment extends LazyFragment {
 
         // Paging starts over at 1 so the answer builds a new list instead of appending.
         showLoading("正在获取数据");
-        adapter1.d();
+        lRecyclerViewAdapter.removeFooterView();
         empty_view.setVisibility(View.GONE);
         pageIndex = 1;
         requestPage();
