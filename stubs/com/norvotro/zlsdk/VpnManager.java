@@ -19,7 +19,7 @@ import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.OpenVPNManagement;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.VpnStatus;
-import de.blinkt.openvpn.core.e;
+import de.blinkt.openvpn.core.ProfileManager;
 
 public class VpnManager {
     /** VpnCanNotTunBcReceiver 监听的广播（HomeActivity 注册） */
@@ -37,10 +37,10 @@ public class VpnManager {
     /** 已连上的线路；未连上时为 null */
     private VpnProfile connectedProfile;
 
-    /** 登记到 OpenVPNService 的隧道管理接口，b() 停止隧道 */
+    /** 登记到 OpenVPNService 的隧道管理接口，stopVPN() 停止隧道 */
     private final OpenVPNManagement management = new OpenVPNManagement() {
         @Override
-        public void b() {
+        public void stopVPN() {
             stop();
         }
     };
@@ -100,7 +100,7 @@ public class VpnManager {
                                 ProxyState.changed = true;
                             }
                         }
-                        e.setConnectedVpnProfile(context, profile);
+                        ProfileManager.setConnectedVpnProfile(context, profile);
                         callback.onSuccess(CODE_CONNECTED, "已连接" + profile.strServer);
                     }
                 });

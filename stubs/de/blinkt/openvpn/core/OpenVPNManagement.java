@@ -4,5 +4,5 @@ package de.blinkt.openvpn.core;
 
 public interface OpenVPNManagement {
     /** 停止隧道 */
-    void b();
+    void stopVPN();
 }

@@ -1,5 +1,5 @@
 // 代替物：ics-openvpn（de.blinkt.openvpn.core）的 OpenVPNService。真正的 VPN 引擎是设备级的宿主，不在此重建；
-// 这个替身只是可绑定的服务：经 LocalBinder 交出自身，e() 给出正在运行的隧道的管理接口。
+// 这个替身只是可绑定的服务：经 LocalBinder 交出自身，getManagement() 给出正在运行的隧道的管理接口。
 package de.blinkt.openvpn.core;
 
 import android.app.Service;
@@ -25,7 +25,7 @@ public class OpenVPNService extends Service {
     }
 
     /** 当前隧道的管理接口；没有隧道时为 null */
-    public OpenVPNManagement e() {
+    public OpenVPNManagement getManagement() {
         return management;
     }
 

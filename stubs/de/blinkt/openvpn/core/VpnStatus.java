@@ -19,7 +19,7 @@ public class VpnStatus {
     private static volatile ConnectionStatus level = ConnectionStatus.LEVEL_NOTCONNECTED;
 
     /** 当前连接级别（未启动过隧道时为 LEVEL_NOTCONNECTED） */
-    public static ConnectionStatus a() {
+    public static ConnectionStatus getLastLevel() {
         return level;
     }
 

@@ -61,7 +61,7 @@ public class ConnectTest {
         home.findViewById(R.id.ll_ip_change).performClick();
         until("the connection", () -> connected(home));
 
-        assertEquals(VpnStatus.ConnectionStatus.LEVEL_CONNECTED, VpnStatus.a());
+        assertEquals(VpnStatus.ConnectionStatus.LEVEL_CONNECTED, VpnStatus.getLastLevel());
         assertTrue(text(home, R.id.txtConnectStatus).matches("已成功连接\\[(北京联通|广州电信|深圳移动|成都电信)\\]"));
         String ip = text(home, R.id.tv_replace_ip);
         assertTrue(ip, ip.matches("线路IP：\\d+\\.\\d+\\.\\d+\\.\\d+"));

@@ -58,7 +58,7 @@ public class DisconnectTest {
         home.findViewById(R.id.ll_ip_break).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Screens.advance(2000);
-        assertEquals(VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED, VpnStatus.a());
+        assertEquals(VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED, VpnStatus.getLastLevel());
         assertEquals(View.GONE, home.findViewById(R.id.ll_ip_success).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tv_replace_ip).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_ip_change).getVisibility());

@@ -49,7 +49,7 @@ public class ExitTest {
         ShadowVpnService.setPrepareResult(null);
         ServerState.Server line = state.findServer("GZ-001");
         assertNull(home.connectVpn(false, line.name, line.ip, line.vpnUser, line.vpnPassword, line.port, ""));
-        Screens.waitFor("the VPN", () -> VpnStatus.a() == VpnStatus.ConnectionStatus.LEVEL_CONNECTED);
+        Screens.waitFor("the VPN", () -> VpnStatus.getLastLevel() == VpnStatus.ConnectionStatus.LEVEL_CONNECTED);
 
         back(home);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -57,7 +57,7 @@ public class ExitTest {
         back(home);
         assertEquals("正在退出程序...", Ui.latest().getTitleText());
         Screens.waitFor("the logout", () -> state.sessionsOf(demo).isEmpty()
-                && VpnStatus.a() == VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
+                && VpnStatus.getLastLevel() == VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
         // exitProcess then finishes and calls System.exit(0) one second later; the test stops here.
     }
 

@@ -58,6 +58,7 @@ import com.norvotro.zlsdk.proxy.callback.VpnCallback;
 
 import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.ProfileManager;
 
 import java.io.File;
 
@@ -664,9 +665,9 @@ public class HomeActivity extends BaseActivity implements
         // The app's connection state is reset first. The service-side step is skipped while the
         // service is unbound.
         getApp().resetConnectionState();
-        de.blinkt.openvpn.core.e.b(this);
-        if (vpnService != null && vpnService.e() != null)
-            vpnService.e().b();
+        ProfileManager.setConnectedVpnProfileDisconnected(this);
+        if (vpnService != null && vpnService.getManagement() != null)
+            vpnService.getManagement().stopVPN();
     }
 
 

@@ -17,7 +17,7 @@ public class VpnStatusChangedBcReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Context appContext = context.getApplicationContext();
         if (appContext instanceof BTApplication) {
-            ((BTApplication) appContext).connectionStatus = VpnStatus.a();
+            ((BTApplication) appContext).connectionStatus = VpnStatus.getLastLevel();
         }
     }
 }

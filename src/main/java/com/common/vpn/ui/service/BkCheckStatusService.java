@@ -82,7 +82,7 @@ public class BkCheckStatusService extends Service {
         @Override
         public void onTick() {
 
-            VpnStatus.ConnectionStatus cs = VpnStatus.a();
+            VpnStatus.ConnectionStatus cs = VpnStatus.getLastLevel();
 
             if (ProxyState.changed) {
                 ProxyState.changed = false;

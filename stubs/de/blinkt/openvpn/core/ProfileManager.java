@@ -1,5 +1,5 @@
-// 代替物：ics-openvpn（de.blinkt.openvpn.core）的配置管理类（短名 e）。真正的 VPN 引擎是设备级的宿主，不在此重建；
-// 这里只记着“最近连上的线路”：隧道连上时由 VPN 引擎替身记下，b(Context) 标记它已断开，
+// 代替物：ics-openvpn（de.blinkt.openvpn.core）的配置管理类 ProfileManager。真正的 VPN 引擎是设备级的宿主，不在此重建；
+// 这里只记着“最近连上的线路”：隧道连上时由 VPN 引擎替身记下，setConnectedVpnProfileDisconnected 标记它已断开，
 // 这样这条线路不会在重启后被当作仍在连接而自动重连。
 package de.blinkt.openvpn.core;
 
@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 
 import de.blinkt.openvpn.VpnProfile;
 
-public class e {
+public class ProfileManager {
     private static final String PREFS_NAME = "openvpn_profiles";
     private static final String LAST_CONNECTED_PROFILE = "lastConnectedProfile";
 
@@ -22,7 +22,7 @@ public class e {
     }
 
     /** 标记最近连上的线路已断开 */
-    public static void b(Context context) {
+    public static void setConnectedVpnProfileDisconnected(Context context) {
         prefs(context).edit().remove(LAST_CONNECTED_PROFILE).apply();
     }
 }
