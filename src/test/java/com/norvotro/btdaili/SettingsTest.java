@@ -54,7 +54,7 @@ public class SettingsTest {
     }
 
     static int pref(String key) {
-        return PrefsHelper.getInt2(RuntimeEnvironment.getApplication(), key);
+        return PrefsHelper.getInt(RuntimeEnvironment.getApplication(), key);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class PrefsHelper {
      * @param key 存储的key
      * @return key对应的value
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("bitdaili", Activity.MODE_PRIVATE);
         return sp.getString(key, "");
     }
@@ -54,7 +54,7 @@ public class PrefsHelper {
      * @param key 存储的key
      * @return key对应的值
      */
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("bitdaili", Activity.MODE_PRIVATE);
         return sp.getBoolean(key, false);
 
@@ -79,7 +79,7 @@ public class PrefsHelper {
      * @param key 存储的key
      * @return key对应的值
      */
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("bitdaili", Activity.MODE_PRIVATE);
         return sp.getInt(key, 0);
     }

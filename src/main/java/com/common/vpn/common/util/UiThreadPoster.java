@@ -8,7 +8,7 @@ import com.norvotro.btdaili.BTApplication;
 
 public class UiThreadPoster {
 
-    public static void post2(Runnable runnable) {
+    public static void post(Runnable runnable) {
         BTApplication.getMainHandler().post(runnable);
     }
 

@@ -38,7 +38,7 @@ public class WebUrlFetcher {
                 .build()
                 .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
-                    public void a(String response, int id) {
+                    public void handleResponse(String response, int id) {
                         Gson gson = new Gson();
                         WebUrls urls = gson.fromJson(response, WebUrls.class);
                         callback.showUsageLog(urls.getUrl_list().getUsagelog());
@@ -52,7 +52,7 @@ public class WebUrlFetcher {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            a((String) response, id);
+                            handleResponse(response, id);
                         } catch (JsonParseException | NullPointerException e) {
                             onError(null, e, id); // 返回内容不是地址列表
                         }
@@ -68,7 +68,7 @@ public class WebUrlFetcher {
                 .build()
                 .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
-                    public void a(String response, int id) {
+                    public void handleResponse(String response, int id) {
                         Gson gson = new Gson();
                         WebUrls urls = gson.fromJson(response, WebUrls.class);
                         callback.showRechargeList(urls.getUrl_list().getRechargeList(), rechargeWays);
@@ -82,7 +82,7 @@ public class WebUrlFetcher {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            a((String) response, id);
+                            handleResponse(response, id);
                         } catch (JsonParseException | NullPointerException e) {
                             onError(null, e, id); // 返回内容不是地址列表
                         }
@@ -98,7 +98,7 @@ public class WebUrlFetcher {
                 .build()
                 .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
-                    public void a(String response, int id) {
+                    public void handleResponse(String response, int id) {
                         Gson gson = new Gson();
                         WebUrls urls = gson.fromJson(response, WebUrls.class);
                         callback.showCoupon(urls.getUrl_list().getCoupon());
@@ -112,7 +112,7 @@ public class WebUrlFetcher {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            a((String) response, id);
+                            handleResponse(response, id);
                         } catch (JsonParseException | NullPointerException e) {
                             onError(null, e, id); // 返回内容不是地址列表
                         }

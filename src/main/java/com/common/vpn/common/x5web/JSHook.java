@@ -51,7 +51,7 @@ public class JSHook {
     /**
      * 重新打开宿主的页面（重新写入会话 Cookie）。
      */
-    public void reload2() {
+    public void reloadHostPage() {
         webView.goUrl();
     }
 

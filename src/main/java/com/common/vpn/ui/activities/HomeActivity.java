@@ -638,7 +638,7 @@ public class HomeActivity extends BaseActivity implements
         }
 
         clearCachedFiles();
-        int m = PrefsHelper.getInt2(this,"settingVpnConnectMode");
+        int m = PrefsHelper.getInt(this,"settingVpnConnectMode");
         // A stored value of 0 selects UDP. Any other value means not UDP.
         boolean isUdp = m == 0;
         VpnProfile vp = new VpnProfile(strName, strPort, connToken,

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements
     private int lastErrorCode = -1;
 
     /* 登陆提示对话框*/
-    private SweetAlertDialog loadingDialog2;
+    private SweetAlertDialog loginDialog;
 
     /* 定时登陆标识*/
     private boolean autoLoginPending = false;
@@ -115,14 +115,14 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void doLogin(boolean isForceLogin) {
-        if (this.loadingDialog2 == null) {
-            this.loadingDialog2 = new SweetAlertDialog(this,
+        if (this.loginDialog == null) {
+            this.loginDialog = new SweetAlertDialog(this,
                     SweetAlertDialog.PROGRESS_TYPE).setTitleText(
                     "用户正在登录...");
-            this.loadingDialog2.show();
-            this.loadingDialog2.setCancelable(false);
+            this.loginDialog.show();
+            this.loginDialog.setCancelable(false);
         } else {
-            this.loadingDialog2
+            this.loginDialog
                     .setTitleText("用户正在登录...")
                     .showContentText(false)
                     .showCancelButton(false)
@@ -130,8 +130,8 @@ public class LoginActivity extends BaseActivity implements
                     .setConfirmClickListener(null)
                     .changeAlertType(
                             SweetAlertDialog.PROGRESS_TYPE);
-            this.loadingDialog2.show();
-            this.loadingDialog2.setCancelable(false);
+            this.loginDialog.show();
+            this.loginDialog.setCancelable(false);
         }
         if (StringUtils.isEmpty(this.userName)) {
             showErrorDialog("参数错误", "请输入登录用户名！");
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void showErrorDialog(String errTitle, String errContent) {
-        this.loadingDialog2.setTitleText(errTitle).setContentText(errContent)
+        this.loginDialog.setTitleText(errTitle).setContentText(errContent)
                 .setConfirmText("确定").showCancelButton(false)
                 .setCancelClickListener(null)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -174,14 +174,14 @@ public class LoginActivity extends BaseActivity implements
                         sweetAlertDialog.dismiss();
                     }
                 }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
-        this.loadingDialog2.show();
+        this.loginDialog.show();
     }
 
     private void disconnectVpn() {
         String loginUserName = this.et_name.getText().toString();
         String loginPassword = this.et_password.getText().toString();
         if (!StringUtils.isEmpty(loginUserName) && !StringUtils.isEmpty(loginPassword)) {
-            if (PrefsHelper.getBoolean2(this, "autoLoginSet ")) {
+            if (PrefsHelper.getBoolean(this, "autoLoginSet ")) {
                 this.autoLoginPending = true;
                 this.btn_login_submit.setText("(4秒)后自动登录");
                 this.countdownTimer.start(4);
@@ -194,9 +194,9 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void onLoginSuccess() {
-        if (this.loadingDialog2 != null) {
-            this.loadingDialog2.dismiss();
-            this.loadingDialog2 = null;
+        if (this.loginDialog != null) {
+            this.loginDialog.dismiss();
+            this.loginDialog = null;
         }
         if (this.cb_login_pass.isChecked()) {
             PrefsHelper.putStrings(this, new String[]{"loginUsername", "loginUserPassword"},
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void showConnectionLimitDialog() {
-        this.loadingDialog2
+        this.loginDialog
                 .setTitleText("登录失败")
                 .setContentText("用户连接数已满，请先登出之前已登录的连接，或选择强制登录！")
                 .setConfirmText("强制登录").setCancelText("放弃登录").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -236,11 +236,11 @@ public class LoginActivity extends BaseActivity implements
                 sweetAlertDialog.dismiss();
             }
         }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
-        this.loadingDialog2.show();
+        this.loginDialog.show();
     }
 
     private void showVersionExpiredDialog() {
-        this.loadingDialog2
+        this.loginDialog
                 .setTitleText("登录失败")
                 .setContentText("此版本过旧，已限制登录！")
                 .showCancelButton(false)
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements
                         LoginActivity.this.finish();
                     }
                 }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
-        this.loadingDialog2.show();
+        this.loginDialog.show();
     }
 
     @OnCheckedChanged(R.id.cb_login_auto)
@@ -296,9 +296,9 @@ public class LoginActivity extends BaseActivity implements
             this.et_password.setText(authPass);
         }
 
-        this.cb_login_pass.setChecked(PrefsHelper.getBoolean2(this, "savePassSet"));
-        this.cb_login_auto.setChecked(PrefsHelper.getBoolean2(this, "autoLoginSet "));
-        this.cb_login_time.setChecked(PrefsHelper.getBoolean2(this, "saveTimeSet"));
+        this.cb_login_pass.setChecked(PrefsHelper.getBoolean(this, "savePassSet"));
+        this.cb_login_auto.setChecked(PrefsHelper.getBoolean(this, "autoLoginSet "));
+        this.cb_login_time.setChecked(PrefsHelper.getBoolean(this, "saveTimeSet"));
     }
 
     @Override
@@ -386,8 +386,8 @@ public class LoginActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (this.loadingDialog2 != null) {
-            this.loadingDialog2.dismiss();
+        if (this.loginDialog != null) {
+            this.loginDialog.dismiss();
         }
         this.autoLoginPending = false;
         this.countdownTimer.stop();

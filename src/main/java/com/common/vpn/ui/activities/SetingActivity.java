@@ -31,22 +31,22 @@ public class SetingActivity extends BaseGenericActivity {
 		String optionText = "";
 		switch (index) {
 			case 0:
-				int mode = PrefsHelper.getInt2(this, "settingVpnConnectMode");
+				int mode = PrefsHelper.getInt(this, "settingVpnConnectMode");
 				options = new String[]{"UDP", "TCP"};
 				optionText = options[mode];
 				break;
 			case 1: //网络重连策略
-				int policy = PrefsHelper.getInt2(this, "settingAbnormalReconnectPolicy");
+				int policy = PrefsHelper.getInt(this, "settingAbnormalReconnectPolicy");
 				options = new String[]{"强制重新连接", "不连接，无动作", "不重连，并关闭设备网络"};
 				optionText = options[policy];
 				break;
 			case 2://异常重连次数
-				int degree = PrefsHelper.getInt2(this, "settingAbnormalReconnectTimes");
+				int degree = PrefsHelper.getInt(this, "settingAbnormalReconnectTimes");
 				options = new String[]{"3次", "5次", "7次", "10次"};
 				optionText = options[degree];
 				break;
 			case 3://VPN连接超时
-				int timeLimit = PrefsHelper.getInt2(this, "settingWaitVpnResultTimeLimit");
+				int timeLimit = PrefsHelper.getInt(this, "settingWaitVpnResultTimeLimit");
 				options = new String[]{"30秒", "15秒", "20秒", "40秒", "50秒", "60秒", "无时间限制"};
 				optionText = options[timeLimit];
 				break;
@@ -113,16 +113,16 @@ public class SetingActivity extends BaseGenericActivity {
 	protected void initData() {
 		setGenericTitle("设置");
 
-		boolean isConnectSuccReturnHome = PrefsHelper.getBoolean2(this, "settingIsConnectSuccReturnHome");
+		boolean isConnectSuccReturnHome = PrefsHelper.getBoolean(this, "settingIsConnectSuccReturnHome");
 		chkConnectSuccReturnHome.setChecked(isConnectSuccReturnHome);
 
-		boolean isReConnetReturnHome = PrefsHelper.getBoolean2(this, "settingIsReConnetReturnHome");
+		boolean isReConnetReturnHome = PrefsHelper.getBoolean(this, "settingIsReConnetReturnHome");
 		chkReConnetReturnHome.setChecked(isReConnetReturnHome);
 
-		boolean isAutoOpenApp = PrefsHelper.getBoolean2(this, "settingIsAutoOpenApp");
+		boolean isAutoOpenApp = PrefsHelper.getBoolean(this, "settingIsAutoOpenApp");
 		chkAutoOpenApp.setChecked(isAutoOpenApp);
 
-		boolean isAutoConnectLastLine = PrefsHelper.getBoolean2(this, "settingIsAutoConnectLastLine");
+		boolean isAutoConnectLastLine = PrefsHelper.getBoolean(this, "settingIsAutoConnectLastLine");
 		chkAutoConnectLastLine.setChecked(isAutoConnectLastLine);
 	}
 

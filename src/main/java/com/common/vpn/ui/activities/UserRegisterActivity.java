@@ -74,7 +74,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
     @Bind(R.id.iv_regist_code)
    ImageView iv_regist_code;
 
-    private SweetAlertDialog loadingDialog3 = null;
+    private SweetAlertDialog registerDialog = null;
     private String smsNo; //短信流水号
     private String captchaCode;
 
@@ -195,7 +195,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
 
 
     private void showErrorAlert(String title, String text) {
-        loadingDialog3.setTitleText(title)
+        registerDialog.setTitleText(title)
                 .setContentText(text)
                 .setConfirmText("确定")
                 .showCancelButton(false)
@@ -205,7 +205,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
                 sweetAlertDialog.dismiss();
             }
         }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
-        loadingDialog3.show();
+        registerDialog.show();
     }
 
     private boolean disconnectVpn() {
@@ -406,10 +406,10 @@ public class UserRegisterActivity extends BaseGenericActivity {
         userName = txtUserName.getText().toString();
         String password = txtPassword.getText().toString();
         String confirmPassword = txtConfirmPassword.getText().toString();
-        if (loadingDialog3 != null) loadingDialog3.dismiss(); // 邮箱已存在时再次注册，换下前一个对话框
-        loadingDialog3 = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("正在注册用户...");
-        loadingDialog3.show();
-        loadingDialog3.setCancelable(false);
+        if (registerDialog != null) registerDialog.dismiss(); // 邮箱已存在时再次注册，换下前一个对话框
+        registerDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("正在注册用户...");
+        registerDialog.show();
+        registerDialog.setCancelable(false);
         if (StringUtils.isEmpty(userName)) {
             showErrorAlert("参数错误","请输入注册用户名！");
             return;
@@ -568,7 +568,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
      * 注册成功，显示注册成功弹框
      */
     private void showRegisterSuccess() {
-        loadingDialog3.setTitleText("操作成功")
+        registerDialog.setTitleText("操作成功")
                 .setContentText(String.format("【%s】用户注册成功", BtSuffixRemover.stripBtSuffix(userName)))
                 .setConfirmText("立即登录").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -577,7 +577,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
                 goLoginAfterRegister();
             }
         }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-        loadingDialog3.show();
+        registerDialog.show();
     }
 
     /**

@@ -150,7 +150,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
 
     @Override
     protected void initEvents() {
-        if (PrefsHelper.getBoolean2(context, "settingIsAutoConnectLastLine"))
+        if (PrefsHelper.getBoolean(context, "settingIsAutoConnectLastLine"))
             connect();
     }
 
@@ -302,7 +302,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("MainFragment");
-        waitTime = PrefsHelper.getInt2(activity, "VpnWaitTime");
+        waitTime = PrefsHelper.getInt(activity, "VpnWaitTime");
         // Resumes a countdown that onStop saved, then clears the saved value so it is used only
         // once.
         if (waitTime > 0 && connectStatus == VpnConnectStatusTypeEnum.Connecting) {
@@ -452,7 +452,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
                     // 3→40, 4→50, 5→60. Index 6 and unknown values start no countdown. For
                     // example, index 3 arms a 40 second countdown, and when it runs out connect()
                     // is called again.
-                    switch (PrefsHelper.getInt2(activity, "settingWaitVpnResultTimeLimit")) {
+                    switch (PrefsHelper.getInt(activity, "settingWaitVpnResultTimeLimit")) {
                         case 0:
                             timeLimit = 30;
                             break;
@@ -502,7 +502,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
                     iv_ip_start.setImageResource(R.drawable.loop0);
                     fetchLineInfo(tv_replace_ip.getText().toString());
 
-                    if (PrefsHelper.getBoolean2(context, "settingIsConnectSuccReturnHome"))
+                    if (PrefsHelper.getBoolean(context, "settingIsConnectSuccReturnHome"))
                         activity.moveTaskToBack(true);
 
                     reconnectCount = -1;
@@ -961,13 +961,13 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
         }
     }
 
-    private void showAlert2(String title, String msg) {
+    private void showTitleAlert(String title, String confirmText) {
         if (dialog != null)
             dialog.dismiss();
 
         dialog.setTitleText(title)
                 .showContentText(false)
-                .setConfirmText(msg)
+                .setConfirmText(confirmText)
                 .showCancelButton(false)
                 .setCancelClickListener(null)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -993,7 +993,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
      * 恢复上次选择的状态
      */
     private void restoreLastSelection() {
-        connectType = PrefsHelper.getInt2(activity, "lastSelectedVpnServerConnectType");
+        connectType = PrefsHelper.getInt(activity, "lastSelectedVpnServerConnectType");
         if (connectType == 0) {
             connectType = 2;
             mixDialRegionType=1;
@@ -1001,20 +1001,20 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
             mixDialRegionName = "中国混拨";
             lineName = "中国混拨";
         } else if (connectType == 1) {
-            String lastServerName = PrefsHelper.getString2(activity, "lastSelectedServerName");
+            String lastServerName = PrefsHelper.getString(activity, "lastSelectedServerName");
             if (!StringUtils.isEmpty(lastServerName)) {
                 tv_line_select.setText(String.format("%s", lastServerName));
                 serverName = lastServerName;
-                serverDeviceId = PrefsHelper.getString2(activity, "lastSelectedServerDeviceID");
+                serverDeviceId = PrefsHelper.getString(activity, "lastSelectedServerDeviceID");
                 lineName = lastServerName;
             } else {
                 tv_line_select.setText("未选择线路");
             }
         } else {
-            int lastRegionType = PrefsHelper.getInt2(activity,"lastSelectedMixDialRegionType");
+            int lastRegionType = PrefsHelper.getInt(activity,"lastSelectedMixDialRegionType");
             if(lastRegionType==1||lastRegionType==2){
                 mixDialRegionType = lastRegionType;
-                String tempName = PrefsHelper.getString2(activity, "lastSelectedMixDialRegionName");
+                String tempName = PrefsHelper.getString(activity, "lastSelectedMixDialRegionName");
                 if (!StringUtils.isEmpty(tempName)) {
                     if(mixDialRegionType==1){
                         if (!tempName.equals("中国混拨")) {
@@ -1073,7 +1073,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
                 case 0:
                     reconnectCount = -1;
                     resetConnectionUi();
-                    showAlert2("线路异常重连失败,请重新选择", "确定");
+                    showTitleAlert("线路异常重连失败,请重新选择", "确定");
                     return;
                 default:
                     LogUtil.log("第" + reconnectCount + "次异常重连");
@@ -1157,9 +1157,9 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
      * Any other setting only leaves the disconnected UI.
      */
     private void handleAbnormalReconnect() {
-        int reconnectPolicy = PrefsHelper.getInt2(context, "settingAbnormalReconnectPolicy");
+        int reconnectPolicy = PrefsHelper.getInt(context, "settingAbnormalReconnectPolicy");
         if (reconnectPolicy == 0) {
-            switch (PrefsHelper.getInt2(context, "settingAbnormalReconnectTimes")) {
+            switch (PrefsHelper.getInt(context, "settingAbnormalReconnectTimes")) {
                 case 0:
                     reconnectCount = 3;
                     break;

@@ -46,7 +46,7 @@ public class PayFragment extends ActivityChildBaseFragment implements JSHook.JSH
                 if (pay_wv != null)
                     pay_wv.removeCookies();
                 showLoading("刷新页面中...");
-                jsHook.reload2();
+                jsHook.reloadHostPage();
             }
             else
                 ToastUtils.show(activity, "刷新失败！请点击顶部重载");

@@ -98,7 +98,7 @@ public class BkCheckStatusService extends Service {
                 }
 
                 if (!app.returnHomePending
-                        && PrefsHelper.getBoolean2(getApplicationContext(), "settingIsReConnetReturnHome")) {
+                        && PrefsHelper.getBoolean(getApplicationContext(), "settingIsReConnetReturnHome")) {
 
                     //从已连接状态断开，且用户设置为自动回到主页。
                     if (currentStatus == VpnStatus.ConnectionStatus.LEVEL_CONNECTED) {
