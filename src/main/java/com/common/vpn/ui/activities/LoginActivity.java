@@ -141,11 +141,10 @@ public class LoginActivity extends BaseActivity implements
             // 密码摘要与随机数摘要拼接后再做一次摘要
             String passwordHash = Md5Util.md5Upper(this.password);
             String randomHash = Md5Util.md5Upper(String.valueOf(RandomUtil.nextRandom()));
-            String tmpChipherText = Md5Util.md5Upper(passwordHash + randomHash);
             UserLoginInfoStruct loginInfo = new UserLoginInfoStruct();
             loginInfo.userName = this.userName + "_bt";
             loginInfo.password = ""; // 明文密码不发送，服务端核对 cipherText
-            loginInfo.cipherText = tmpChipherText;
+            loginInfo.cipherText = Md5Util.md5Upper(passwordHash + randomHash);
             loginInfo.randomKey = randomHash;
             loginInfo.timeMode = (byte) (this.cb_login_time.isChecked() ? 1 : -1);
             loginInfo.forceLogin = isForceLogin;

@@ -432,16 +432,11 @@ public class UserRegisterActivity extends BaseGenericActivity {
 
         userName = userName + "_bt";
 
-        String newPassword = password;
-        String psw1 =Md5Util.md5Upper(newPassword);
-        String psw2 = new PasswordEncoder().encode(newPassword);
-        String psw3 = Md5Util.md5Upper(newPassword + userName.toUpperCase());
-
         userRegisterInfoStruct.userName = userName;
         userRegisterInfoStruct.plainPassword = password;
-        userRegisterInfoStruct.passwordMd5 = psw1;
-        userRegisterInfoStruct.saltedPasswordMd5 = psw3;
-        userRegisterInfoStruct.encodedPassword = psw2;
+        userRegisterInfoStruct.passwordMd5 = Md5Util.md5Upper(password);
+        userRegisterInfoStruct.saltedPasswordMd5 = Md5Util.md5Upper(password + userName.toUpperCase());
+        userRegisterInfoStruct.encodedPassword = new PasswordEncoder().encode(password);
 
         String qq_email = "" + (new Random().nextInt(10000000) + 10000);
         userRegisterInfoStruct.qq = qq_email;

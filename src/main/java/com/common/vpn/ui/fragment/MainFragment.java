@@ -117,11 +117,10 @@ public class MainFragment extends ActivityChildBaseFragment implements Intercept
     protected void initArguments(Bundle args) {
         // A line chosen before this fragment existed is connected once, then cleared from the
         // activity so it is not reused.
-        HomeActivity aa = activity;
-        if (!StringUtils.isEmpty(aa.pendingServerName) && !StringUtils.isEmpty(aa.pendingServerDeviceId)) {
-            connectToDevice((byte) 1, aa.pendingServerName, aa.pendingServerDeviceId);
-            aa.pendingServerDeviceId = "";
-            aa.pendingServerName = "";
+        if (!StringUtils.isEmpty(activity.pendingServerName) && !StringUtils.isEmpty(activity.pendingServerDeviceId)) {
+            connectToDevice((byte) 1, activity.pendingServerName, activity.pendingServerDeviceId);
+            activity.pendingServerDeviceId = "";
+            activity.pendingServerName = "";
         }
     }
 

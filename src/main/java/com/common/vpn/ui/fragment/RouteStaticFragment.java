@@ -98,7 +98,7 @@ public class RouteStaticFragment extends LazyFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes the adapter's own list, which updateList fills from items.
-                ItemModel item = (ItemModel) adapter.getDataList().get(position);
+                ItemModel item = adapter.getDataList().get(position);
                 returnServer(item.serverName, item.serverDeviceId);
             }
         });
@@ -324,7 +324,7 @@ public class RouteStaticFragment extends LazyFragment {
             Random x = new Random();
             // Gives an index from 0 to count-1, e.g. 0 to 4 for five rows.
             int index = x.nextInt(count);
-            ItemModel item = (ItemModel) adapter.getDataList().get(index);
+            ItemModel item = adapter.getDataList().get(index);
             //返回所选线路
             returnServer(item.serverName, item.serverDeviceId);
         } else {
