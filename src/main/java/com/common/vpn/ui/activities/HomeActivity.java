@@ -223,15 +223,15 @@ public class HomeActivity extends BaseActivity implements
         IntentFilter filter1 = new IntentFilter();
         // Both receivers are unregistered in onDestroy. The action strings must match the ones the
         // senders broadcast.
-        filter1.addAction("com.bt.vpn.USER_CROWDED_OFFLINE");
-        filter1.addAction("com.bt.vpn.USER_CROWDED_RESTART_SERVICE");
+        filter1.addAction(UserCrowdedOfflineBcReceiver.ACTION_USER_CROWDED_OFFLINE);
+        filter1.addAction(UserCrowdedOfflineBcReceiver.ACTION_USER_CROWDED_RESTART_SERVICE);
         crowdedReceiver = new UserCrowdedOfflineBcReceiver();
         registerReceiver(crowdedReceiver, filter1);
         crowdedReceiver.setListener(this);
 
         /* VpnCanNotTunBcReceiver */
         IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("com.bt.vpn.BC_USER_CANNOT_TUN");
+        filter2.addAction(VpnCanNotTunBcReceiver.ACTION_USER_CANNOT_TUN);
         notTunReceiver = new VpnCanNotTunBcReceiver();
         registerReceiver(notTunReceiver, filter2);
         notTunReceiver.setListener(this);

@@ -43,7 +43,7 @@ public abstract class BaseGenericActivity extends BaseActivity implements UserCr
     	// super never registers, and onDestroy then skips unregistering because offlineReceiver
     	// stays null.
     	IntentFilter it = new IntentFilter();
-    	it.addAction("com.bt.vpn.USER_CROWDED_OFFLINE");
+    	it.addAction(UserCrowdedOfflineBcReceiver.ACTION_USER_CROWDED_OFFLINE);
     	offlineReceiver = new UserCrowdedOfflineBcReceiver();
     	registerReceiver(offlineReceiver, it);
     	

@@ -11,6 +11,7 @@ import com.common.vpn.VpnImp.request.VerifyUserTask;
 import com.common.vpn.VpnImp.vpnms.thriftStruct.UserVerificationDataPacket;
 import com.common.vpn.common.util.PrefsHelper;
 import com.common.vpn.ui.activities.HomeActivity;
+import com.common.vpn.ui.broadcast.UserCrowdedOfflineBcReceiver;
 import com.common.vpn.ui.broadcast.VpnBroadcastSender;
 import com.common.vpn.ui.control.StatusPoller;
 import com.norvotro.btdaili.BTApplication;
@@ -164,7 +165,7 @@ public class BkCheckStatusService extends Service {
         if (!getBTApp().stopRequested) {
 
             //非手动停止时，发送重启service的广播。
-            Intent intent = new Intent("com.bt.vpn.USER_CROWDED_RESTART_SERVICE");
+            Intent intent = new Intent(UserCrowdedOfflineBcReceiver.ACTION_USER_CROWDED_RESTART_SERVICE);
             sendBroadcast(intent);
 
         } else {
