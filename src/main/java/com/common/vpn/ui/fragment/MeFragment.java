@@ -171,7 +171,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
 
     private void updateUserView(byte Gender, String type, String UserName,
                                 double RemainTraffic, long LeftTime, byte mark) {
-        UserLoginLinkModeEnum ullme =
+        UserLoginLinkModeEnum linkMode =
                 getApp().userInfo.getLoginLinkMode();
         if (mark == 0) {
             tv_isbind.setText("未绑定");
@@ -185,9 +185,9 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
         } else {
             ViewUtils.setDrawable(context, tv_level, R.drawable.img_vip);
         }
-        switch (ullme) {
+        switch (linkMode) {
             case ConsumeMonthlyTime:
-                tv_time.setText("剩余时长:" + String.format("%s", RandomUtil.formatDuration(LeftTime)));
+                tv_time.setText("剩余时长:" + RandomUtil.formatDuration(LeftTime));
                 break;
             case ConsumeTraffic:
                 tv_time.setText("剩余流量:" + String.format("%.2fM", RemainTraffic / 1024));
@@ -369,8 +369,8 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                                         if (useLogs.getList().size() > 0) {
                                             ArrayList<UseLog> logList = new ArrayList<>();
                                             for (int i1 = 0; i1 < useLogs.getList().size(); i1++) {
-                                                UseLog paylog = GsonUtils.fromJson(new Gson().toJson(useLogs.getList().get(i1)), UseLog.class);
-                                                logList.add(paylog);
+                                                UseLog useLog = GsonUtils.fromJson(new Gson().toJson(useLogs.getList().get(i1)), UseLog.class);
+                                                logList.add(useLog);
                                             }
                                             jsHook.showUseServerLogInfoList(new Gson().toJson(logList));
                                         }
@@ -425,8 +425,8 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                                             Coupon coupon = GsonUtils.fromJson(new Gson().toJson(couponList.get(i1)), Coupon.class);
                                             usercouponList.add(new CouponParInto(coupon.getUserName(),
                                                     coupon.getCouponID(), coupon.getAmount(),
-                                                    String.format("%s", RandomUtil.formatDate(coupon.getExpireTime())),
-                                                    String.format("%s", RandomUtil.formatDate(coupon.getCreateTime()))));
+                                                    RandomUtil.formatDate(coupon.getExpireTime()),
+                                                    RandomUtil.formatDate(coupon.getCreateTime())));
                                         }
                                         jsHook.showUserCouponsInfoList(new Gson().toJson(usercouponList));
                                         ToastUtils.show(activity, "查询优惠劵完毕！" + (usercouponList.size() > 0 ? "" : "无可用优惠劵"));

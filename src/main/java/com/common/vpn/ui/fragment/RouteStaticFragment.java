@@ -267,7 +267,7 @@ public class RouteStaticFragment extends LazyFragment {
 
     //是否界面已被销毁
     private boolean isViewDestroyed() {
-        return mRecyclerView == null || adapter == null || adapter == null;
+        return mRecyclerView == null || adapter == null;
     }
 
     @Override
